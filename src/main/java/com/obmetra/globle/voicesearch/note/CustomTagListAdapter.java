@@ -1,0 +1,194 @@
+package com.obmetra.globle.voicesearch.note;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obmetra.globle.voicesearch.R;
+import com.obmetra.globle.voicesearch.eu_consent_Class;
+
+import java.util.ArrayList;
+
+class CustomTagListAdapter extends BaseAdapter {
+
+    private ArrayList<com.obmetra.globle.voicesearch.note.CustomTag> tag_list;
+    private LayoutInflater mInflater;
+    private TagDatabase dba;
+    Context mcon;
+
+    /**
+     * The list is read once, here, right after add_new() on the database; getCount and getView
+     * then read only this in-memory list.
+     */
+    public CustomTagListAdapter(Context context) {
+
+        mcon = context;
+        mInflater = LayoutInflater.from(context);
+        tag_list = new ArrayList<com.obmetra.globle.voicesearch.note.CustomTag>();
+        dba = new TagDatabase(context);
+        dba.add_new();
+        tag_list = dba.getAllTagList();
+
+
+    }
+
+    public int getCount() {
+        return tag_list.size();
+    }
+
+    public CustomTag getItem(int arg0) {
+        return tag_list.get(arg0);
+    }
+
+    public ArrayList<CustomTag> all_tag() {
+        return tag_list;
+    }
+
+    /**
+     * The row position doubles as the item id, so ids do not stay with a note when the list
+     * changes.
+     */
+    public long getItemId(int arg0) {
+        return arg0;
+    }
+
+    /**
+     * Row views are reused through convertView. The ViewHolder is stored as the view's tag at the
+     * end, so a reused view can fetch it instead of looking up its children again.
+     */
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        final ViewHolder holder;
+
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.custom_adapter, null);
+            holder = new ViewHolder();
+
+            holder.tag = (TextView) convertView.findViewById(R.id.TagText1);
+            holder.date = (TextView) convertView.findViewById(R.id.DateText1);
+            holder.img = (ImageView) convertView.findViewById(R.id.menu);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        String.valueOf(position);
+
+        holder.date.setText(tag_list.get(position).date);
+
+
+        holder.tag.setText(tag_list.get(position).tag);
+
+        // The position is stored on the menu icon because the view may be recycled for another
+        // row; the click handler reads it back from this tag.
+        holder.img.setTag(position);
+
+        holder.img.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                // This local shadows the outer position and holds the row the view showed when it
+                // was last bound.
+                final int position = (Integer) v.getTag();
+                // The chosen row is copied into static NoteHelper fields before either menu action
+                // runs.
+                NoteHelper.update_ID = tag_list.get(position)._id;
+                NoteHelper.title_txt = tag_list.get(position).tag;
+                NoteHelper.desc_txt = tag_list.get(position).tag_name;
+
+
+                ArrayList<String> list = new ArrayList<>();
+                list.add("Delete");
+                list.add("Update");
+
+                final CharSequence[] item = list.toArray(new CharSequence[list.size()]);
+
+
+                // Dialogs use the static NotesMainActivity.a as their context, so that activity
+                // must exist when a row menu opens.
+                AlertDialog.Builder builder = new AlertDialog.Builder(NotesMainActivity.a);
+                builder.setTitle("Option");
+                builder.setItems(item, new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int item) {
+
+                        // Indices follow the order of list: 0 is Delete and 1 is Update.
+                        if (item == 0) {
+                            deleteNote(position);
+                            dialog.cancel();
+                        }
+
+                        if (item == 1) {
+
+                            Intent i = new Intent(NotesMainActivity.a, UpdateNoteActivity.class);
+                            NotesMainActivity.a.startActivity(i);
+                        }
+
+
+                    }
+                });
+
+                builder.setCancelable(true);
+                builder.setNegativeButton("Cancel",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                            }
+                        });
+                builder.create().show();
+
+
+            }
+        });
+
+
+        convertView.setTag(holder);
+        return convertView;
+    }
+
+    public class ViewHolder {
+        TextView tag;
+
+        TextView date;
+
+        TextView id;
+        ImageView img;
+    }
+
+
+    /**
+     * Asks for confirmation first; the row is removed from the database only on Yes.
+     */
+    protected void deleteNote(final int position) {
+
+
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(NotesMainActivity.a);
+        builder.setMessage(tag_list.get(position).tag + " Are You Sure You want to Delete  ?").setCancelable(true).setPositiveButton("Yes",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+
+                        // Deletion goes by the row's _id, not by its list position.
+                        dba.Delete_tag(tag_list.get(position)._id);
+
+                        String str = tag_list.get(position).tag.toString() + "  note  Delete!";
+                        eu_consent_Class.ShowErrorToast(mcon, str);
+                        NotesMainActivity.adapter.notifyDataSetChanged();
+                    }
+                }).setNegativeButton("No",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                    }
+                });
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+    }
+}
