@@ -37,6 +37,9 @@ import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -65,10 +68,13 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.rodolfonavalon.shaperipplelibrary.ShapeRipple;
 import com.rodolfonavalon.shaperipplelibrary.model.Circle;
+import com.obmetra.globle.voicesearch.Adapter.BrowserListAdapter;
+import com.obmetra.globle.voicesearch.Adapter.MainActivityBrowserListAdapter;
 import com.obmetra.globle.voicesearch.Class.Model;
 import com.obmetra.globle.voicesearch.Interface.ItemClickListener;
 import com.obmetra.globle.voicesearch.contact.CheckAvailability;
@@ -76,6 +82,7 @@ import com.obmetra.globle.voicesearch.firebase.EveningReceiver;
 import com.obmetra.globle.voicesearch.firebase.MorningReceiver;
 import com.obmetra.globle.voicesearch.nearby.MapHelper;
 import com.obmetra.globle.voicesearch.othersearch.CameraPreview;
+import com.obmetra.globle.voicesearch.othersearch.WebSearchActivity;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -88,6 +95,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import github.nisrulz.recyclerviewhelper.RVHItemTouchHelperCallback;
 import rb.exit.nativelibrary.MyExitView;
 
 /**
@@ -223,6 +231,48 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
         //**********************  End  ******************************
         array_browser = getResources().getStringArray(R.array.browser_array);
         array_browser_link = getResources().getStringArray(R.array.browser_link_array);
+
+        // The shortcut list: the one the editor saved, else the pairs of the two arrays.
+        browser_prefrence = getApplication().getSharedPreferences("Browser List", 0);
+        browser_editor = browser_prefrence.edit();
+        gson_browser = new Gson();
+        json_browser = browser_prefrence.getString("browser_arraylist", null);
+        if (json_browser != null) {
+            main_browser_array = gson_browser.fromJson(json_browser, new TypeToken<ArrayList<Model>>() {
+            }.getType());
+        } else {
+            for (int i = 0; i < array_browser.length; i++) {
+                main_browser_array.add(new Model(array_browser[i], array_browser_link[i]));
+            }
+        }
+        RecyclerView main_browser_list = (RecyclerView) findViewById(R.id.main_browser_list);
+        main_browser_list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        final MainActivityBrowserListAdapter main_browser_adapter = new MainActivityBrowserListAdapter(this, main_browser_array);
+        main_browser_adapter.setClickListener(this);
+        main_browser_list.setAdapter(main_browser_adapter);
+
+        //The shortcut editor works on the same list, so the main list shows its changes.
+        add_browser = (ImageView) findViewById(R.id.add_browser);
+        add_browser.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.startAnimation(push_animation);
+                RecyclerView browser_list = new RecyclerView(StartActivity.this);
+                browser_list.setLayoutManager(new LinearLayoutManager(StartActivity.this));
+                BrowserListAdapter browser_adapter = new BrowserListAdapter(StartActivity.this, main_browser_array);
+                browser_list.setAdapter(browser_adapter);
+                new ItemTouchHelper(new RVHItemTouchHelperCallback(browser_adapter, true, true, true)).attachToRecyclerView(browser_list);
+                AlertDialog browser_dialog = new AlertDialog.Builder(StartActivity.this).setView(browser_list)
+                        .setPositiveButton("OK", null).create();
+                browser_dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        main_browser_adapter.notifyDataSetChanged();
+                    }
+                });
+                browser_dialog.show();
+            }
+        });
 
         //Start voice listener.
         img_btn_speak.setOnClickListener(new View.OnClickListener() {
@@ -361,6 +411,7 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "free_form");
+        language_code_string = language_code_prefrence.getString("Language Code", "en_IN");
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, language_code_string);
         // Given an hint to the recognizer about what the user is going to say
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
@@ -369,8 +420,7 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, say_Browser);
 
         try {
-            // The result returns with REQ_CODE_SPEECH_INPUT (100), which the voice-command branch
-            // in onActivityResult does not handle.
+            // The result returns with REQ_CODE_SPEECH_INPUT (100), handled in onActivityResult.
             startActivityForResult(intent, REQ_CODE_SPEECH_INPUT);
         } catch (ActivityNotFoundException a) {
             eu_consent_Class.ShowSuccessToast(this, getString(R.string.speech_not_supported));
@@ -475,6 +525,16 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
             }
         }
 
+        // A shortcut's speech: "Contact" looks the name up, any other shortcut opens its link.
+        if (requestCode == REQ_CODE_SPEECH_INPUT && resultCode == RESULT_OK && data != null) {
+            String said = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0);
+            if (contact) {
+                WebSearchActivity.getContact(this, said);
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((link_case ? main_link : link) + said)));
+            }
+        }
+
         // Return from the write-settings screen opened below with code 106; permission_result
         // still holds the sentence spoken before leaving, so the orientation change is applied
         // only after the user grants access.
@@ -501,7 +561,7 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
 
         if(check.contains("play")||check.contains("open")){
 
-            startActivity(new Intent(android.content.Intent.ACTION_MUSIC_PLAYER));
+            startActivity(new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER));
 
         }
 

@@ -109,9 +109,9 @@ class CustomTagListAdapter extends BaseAdapter {
                 final CharSequence[] item = list.toArray(new CharSequence[list.size()]);
 
 
-                // Dialogs use the static NotesMainActivity.a as their context, so that activity
-                // must exist when a row menu opens.
-                AlertDialog.Builder builder = new AlertDialog.Builder(NotesMainActivity.a);
+                // Dialogs use the static NotesMainActivity.activity as their context, so that
+                // activity must exist when a row menu opens.
+                AlertDialog.Builder builder = new AlertDialog.Builder(NotesMainActivity.activity);
                 builder.setTitle("Option");
                 builder.setItems(item, new DialogInterface.OnClickListener() {
 
@@ -126,8 +126,8 @@ class CustomTagListAdapter extends BaseAdapter {
 
                         if (item == 1) {
 
-                            Intent i = new Intent(NotesMainActivity.a, UpdateNoteActivity.class);
-                            NotesMainActivity.a.startActivity(i);
+                            Intent i = new Intent(NotesMainActivity.activity, UpdateNoteActivity.class);
+                            NotesMainActivity.activity.startActivity(i);
                         }
 
 
@@ -168,7 +168,7 @@ class CustomTagListAdapter extends BaseAdapter {
     protected void deleteNote(final int position) {
 
 
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(NotesMainActivity.a);
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(NotesMainActivity.activity);
         builder.setMessage(tag_list.get(position).tag + " Are You Sure You want to Delete  ?").setCancelable(true).setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -179,6 +179,8 @@ class CustomTagListAdapter extends BaseAdapter {
 
                         String str = tag_list.get(position).tag.toString() + "  note  Delete!";
                         eu_consent_Class.ShowErrorToast(mcon, str);
+                        tag_list.remove(position);
+                        NotesMainActivity.activity.findViewById(R.id.noNotes).setVisibility(tag_list.isEmpty() ? View.VISIBLE : View.GONE);
                         NotesMainActivity.adapter.notifyDataSetChanged();
                     }
                 }).setNegativeButton("No",

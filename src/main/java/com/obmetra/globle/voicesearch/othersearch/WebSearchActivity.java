@@ -206,6 +206,8 @@ public class WebSearchActivity extends Activity {
                                                                          main_browser_name_prefrence=getApplication().getSharedPreferences("Browser Name",0);
                                                                          main_browser_name_editor=main_browser_name_prefrence.edit();
                                                                          main_browser_name=main_browser_name_prefrence.getString("name",main_browser_name);
+                                                                         // The default engine "Contact" makes the spoken words a contact name.
+                                                                         contact=main_browser_name.equals("Contact");
 
                                                                          main_browser_link_prefrence=getApplication().getSharedPreferences("Browser Link",0);
                                                                          main_browser_link_editor=main_browser_link_prefrence.edit();
@@ -508,7 +510,7 @@ public class WebSearchActivity extends Activity {
                         // instead of a search query.
                         if(contact)
                         {
-                            getContact(result.get(0));
+                            getContact(WebSearchActivity.this, result.get(0));
                         }
                         else
                         {
@@ -521,7 +523,7 @@ public class WebSearchActivity extends Activity {
                     {
                         if(contact)
                         {
-                            getContact(result.get(0));
+                            getContact(WebSearchActivity.this, result.get(0));
                         }
                         else
                         {
@@ -543,7 +545,7 @@ public class WebSearchActivity extends Activity {
      * the loop keeps the last row, so the last match wins. The card opens only when that contact
      * has at least one phone number; otherwise a toast is shown.
      */
-    public void getContact(String name) {
+    public static void getContact(Activity activity, String name) {
         Cursor phones = null;
         String contactId = null;
         String number = null;
@@ -551,7 +553,7 @@ public class WebSearchActivity extends Activity {
 
         Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, name);
 
-        phones = getContentResolver().query(uri, null, null, null, null);
+        phones = activity.getContentResolver().query(uri, null, null, null, null);
         while (phones.moveToNext()) {
             contactId = phones.getString(phones.getColumnIndex(ContactsContract.Contacts._ID));
             phones.getString(phones.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
@@ -561,7 +563,7 @@ public class WebSearchActivity extends Activity {
         if (name_contact != null) {
             // Phone rows are filtered by the contact id kept from the name search. number ends as
             // the last row's value and is used only to test whether any number exists.
-            phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
+            phones = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
             while (phones.moveToNext()) {
                 number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             }
@@ -570,13 +572,13 @@ public class WebSearchActivity extends Activity {
                 // The contact id is appended to Contacts.CONTENT_URI to form the URI of that one
                 // contact.
                 intent.setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(contactId)));
-                startActivity(intent);
+                activity.startActivity(intent);
             } else {
-                eu_consent_Class.ShowErrorToast(WebSearchActivity.this,"No contact found!");
+                eu_consent_Class.ShowErrorToast(activity,"No contact found!");
             }
         }
         else {
-            eu_consent_Class.ShowErrorToast(WebSearchActivity.this,"No contact found!");
+            eu_consent_Class.ShowErrorToast(activity,"No contact found!");
         }
     }
 

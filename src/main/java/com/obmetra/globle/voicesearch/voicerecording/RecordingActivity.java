@@ -100,7 +100,7 @@ public class RecordingActivity extends Activity {
             mRecordButton = findViewById(R.id.btnRecord);
             newtonCradleLoading = findViewById(R.id.newton_cradle_loading);
             desc_txt = findViewById(R.id.note_txt);
-            newtonCradleLoading.setLoadingColor(R.color.colorAccent);
+            newtonCradleLoading.setLoadingColor(getResources().getColor(R.color.colorAccent));
             mRecordButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     onRecord(mStartRecording);

@@ -1,0 +1,45 @@
+package com.obmetra.globle.voicesearch.othersearch;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import java.io.IOException;
+
+//A surface showing the camera preview.
+@SuppressWarnings("deprecation")
+public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
+
+    Camera mCamera;
+
+    public CameraPreview(Context context, Camera camera) {
+        super(context);
+        mCamera = camera;
+        getHolder().addCallback(this);
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        try {
+            mCamera.setPreviewDisplay(holder);
+            mCamera.startPreview();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        try {
+            mCamera.stopPreview();
+        } catch (RuntimeException e) {
+            // The camera may already be released.
+            e.printStackTrace();
+        }
+    }
+}

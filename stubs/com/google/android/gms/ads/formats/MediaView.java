@@ -1,0 +1,18 @@
+// Stand-in for the Google Mobile Ads media view (ads can't run here): a plain FrameLayout that
+// UnifiedNativeAdView fills with the house ad's colour.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
