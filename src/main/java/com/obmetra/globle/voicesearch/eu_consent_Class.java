@@ -16,6 +16,9 @@ import com.appizona.yehiahd.fastsave.FastSave;
  */
 public class eu_consent_Class {
 
+    // The consent form on screen, so a screen resumed again while it is open does not stack a second one.
+    private static AlertDialog consent_dialog;
+
     //True when there is an active, connected network.
     public static boolean isOnline(Context context) {
         ConnectivityManager connectivity_manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -44,6 +47,9 @@ public class eu_consent_Class {
         if (activity == null || activity.isFinishing()) {
             return;
         }
+        if (consent_dialog != null && consent_dialog.isShowing() && consent_dialog.getOwnerActivity() == activity) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Ads consent")
                 .setMessage("We show ads to keep this app free. Do you allow personalised ads, based on your use, or only non-personalised ads?")
@@ -58,7 +64,9 @@ public class eu_consent_Class {
                         SaveConsent(true);
                     }
                 });
-        builder.create().show();
+        consent_dialog = builder.create();
+        consent_dialog.setOwnerActivity(activity);
+        consent_dialog.show();
     }
 
     private static void SaveConsent(boolean non_personalize) {
