@@ -843,6 +843,9 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
                     c = calendar.get(Calendar.HOUR_OF_DAY);
                     m = calendar.get(Calendar.MINUTE) + Integer.parseInt(t);
                 }
+                // The clock app takes hours 0-23 and minutes 0-59: carry and wrap past midnight.
+                c = (c + m / 60) % 24;
+                m = m % 60;
                 i = new Intent(AlarmClock.ACTION_SET_ALARM);
                 i.putExtra(AlarmClock.EXTRA_MESSAGE, "New Alarm");
                 i.putExtra(AlarmClock.EXTRA_HOUR, c);
