@@ -149,6 +149,7 @@ public class NotesMainActivity extends Activity {
 
         // Rebuilding on every resume picks up notes added or edited in the other screens.
         MyAdapter();
+        noNotes.setVisibility(tag_list.isEmpty() ? View.VISIBLE : View.GONE);
 
         /**Dialog dismiss **/
         if (NotesMainActivity.dialog1 != null) {
