@@ -1,25 +1,48 @@
 package com.obmetra.globle.voicesearch.newtonloading;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.animation.Animation;
-import android.view.animation.RotateAnimation;
 import android.widget.LinearLayout;
 
 /**
- * A row of five CradleBalls. While running, the first ball swings out and back, then the last one
- * does, in turn, like a Newton's cradle. Each swing turns the ball about a point above its top, the
- * end of its string.
+ * A row of five CradleBalls. While running, the first ball swings out to the left and back, then
+ * the last one out to the right and back, in turn, like a Newton's cradle. Each swing turns the
+ * ball about a pivot above its top, the end of its string.
+ * <p>
+ * The swing is stepped by a runnable posted every frame time rather than by a repeating view
+ * animation, so it always waits on the clock (a view animation that restarts itself never lets a
+ * paused test looper go idle).
  */
 public class NewtonCradleLoading extends LinearLayout {
     private static final int BALL_COUNT = 5;
-    private static final int DEGREE = 30;
-    private static final int DURATION = 300;
+    private static final float DEGREE = 30f;
+    /**
+     * One ball's swing, out and back, in milliseconds.
+     */
+    private static final long SWING_DURATION = 600;
+    private static final long FRAME_DELAY = 16;
 
     private CradleBall[] balls = new CradleBall[BALL_COUNT];
-    private RotateAnimation leftSwing, rightSwing;
     private boolean isStart = false;
+    private long startTime;
+
+    private final Runnable swingStep = new Runnable() {
+        @Override
+        public void run() {
+            long phase = (SystemClock.uptimeMillis() - startTime) % (2 * SWING_DURATION);
+            // Out and back again follows half a sine wave over one swing.
+            if (phase < SWING_DURATION) {
+                swing(balls[0], (float) (DEGREE * Math.sin(Math.PI * phase / SWING_DURATION)));
+                swing(balls[BALL_COUNT - 1], 0);
+            } else {
+                swing(balls[0], 0);
+                swing(balls[BALL_COUNT - 1], (float) (-DEGREE * Math.sin(Math.PI * (phase - SWING_DURATION) / SWING_DURATION)));
+            }
+            postDelayed(this, FRAME_DELAY);
+        }
+    };
 
     public NewtonCradleLoading(Context context) {
         super(context);
@@ -39,41 +62,18 @@ public class NewtonCradleLoading extends LinearLayout {
         setPadding(ball_size * 2, ball_size / 2, ball_size * 2, 0);
         for (int i = 0; i < BALL_COUNT; i++) {
             balls[i] = new CradleBall(context);
+            // The pivot is 1.5 ball sizes above the ball's top, in the middle.
+            balls[i].setPivotX(ball_size / 2f);
+            balls[i].setPivotY(-1.5f * ball_size);
             addView(balls[i], new LayoutParams(ball_size, ball_size));
         }
-
-        // The pivot is 1.5 ball sizes above the ball's top. A positive angle turns clockwise, so
-        // the first ball goes left and the last ball, turned the other way, goes right.
-        leftSwing = swing(DEGREE);
-        rightSwing = swing(-DEGREE);
-        leftSwing.setAnimationListener(new SwingEnd() {
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                if (isStart) {
-                    balls[BALL_COUNT - 1].startAnimation(rightSwing);
-                }
-            }
-        });
-        rightSwing.setAnimationListener(new SwingEnd() {
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                if (isStart) {
-                    balls[0].startAnimation(leftSwing);
-                }
-            }
-        });
     }
 
     /**
-     * Out to the given angle and back again.
+     * A positive angle turns clockwise, which moves a ball hanging below its pivot to the left.
      */
-    private RotateAnimation swing(int degree) {
-        RotateAnimation animation = new RotateAnimation(0, degree,
-                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, -1.5f);
-        animation.setDuration(DURATION);
-        animation.setRepeatCount(1);
-        animation.setRepeatMode(Animation.REVERSE);
-        return animation;
+    private void swing(CradleBall ball, float degree) {
+        ball.setRotation(degree);
     }
 
     public void start() {
@@ -81,29 +81,20 @@ public class NewtonCradleLoading extends LinearLayout {
             return;
         }
         isStart = true;
-        balls[0].startAnimation(leftSwing);
+        startTime = SystemClock.uptimeMillis();
+        post(swingStep);
     }
 
     public void stop() {
-        // Cleared after the flag, so the end callbacks that clearing fires start no new swing.
         isStart = false;
-        balls[0].clearAnimation();
-        balls[BALL_COUNT - 1].clearAnimation();
+        removeCallbacks(swingStep);
+        swing(balls[0], 0);
+        swing(balls[BALL_COUNT - 1], 0);
     }
 
     public void setLoadingColor(int color) {
         for (CradleBall ball : balls) {
             ball.setLoadingColor(color);
-        }
-    }
-
-    private abstract static class SwingEnd implements Animation.AnimationListener {
-        @Override
-        public void onAnimationStart(Animation animation) {
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
         }
     }
 }

@@ -63,8 +63,8 @@ public class RecordingActivity extends Activity {
     private TextView mRecordingPrompt;
     private int mRecordPromptCount = 0;
     /**
-     * Read before it is flipped, so onRecord() receives the value from before the tap. The exit
-     * dialog reads it to decide whether the service must be stopped.
+     * Flipped before onRecord() reads it, so it is true while recording. The exit dialog reads it
+     * to decide whether the service must be stopped.
      */
     private boolean mStartRecording = false;
     /**
@@ -103,8 +103,8 @@ public class RecordingActivity extends Activity {
             newtonCradleLoading.setLoadingColor(getResources().getColor(R.color.colorAccent));
             mRecordButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    onRecord(mStartRecording);
                     mStartRecording = !mStartRecording;
+                    onRecord(mStartRecording);
                 }
             });
 
@@ -176,6 +176,7 @@ public class RecordingActivity extends Activity {
             mChronometer.stop();
             mChronometer.setBase(SystemClock.elapsedRealtime());
             timeWhenPaused = 0;
+            mPauseRecording = true;
             mRecordingPrompt.setText("Tap the button to start recording");
             // The note text is copied into VoiceHelper before the field is cleared and before the
             // service is stopped.
@@ -234,6 +235,7 @@ public class RecordingActivity extends Activity {
                     mChronometer.stop();
                     mChronometer.setBase(SystemClock.elapsedRealtime());
                     timeWhenPaused = 0;
+                    VoiceHelper.desc_txt = desc_txt.getText().toString();
                     stopService(intent);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     dialog.dismiss();
