@@ -462,7 +462,7 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
         if (requestCode == REQUEST_OK && resultCode == RESULT_OK) {
             thingsYouSaid = (ArrayList<String>) data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             // Commands take only the top recognizer match; the lowercase copy is what every branch
-            // below tests, except the volume branch, which tests tmp.
+            // below tests.
             String tmp = thingsYouSaid.get(0);
             String check = tmp.toLowerCase();
 
@@ -481,7 +481,7 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
             } else if (check.contains("flash") || check.contains("torch")) {
                 flashlight(check);
             } else if (check.contains("orientation")) {
-                permission_result = tmp;
+                permission_result = check;
                 boolean settings_permission;
                 // Write-settings permission is checked with canWrite from API 23 on and as a
                 // normal permission below that. The settings screen is only opened on API 23 and
@@ -516,7 +516,7 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
                 location(check);
             } else if (check.contains("notification")) {
                 openQuickSettings(check);
-            } else if (tmp.contains("adjust") || tmp.contains("volume")) {
+            } else if (check.contains("adjust") || check.contains("volume")) {
                 showVolumePanel(check);
             } else if (check.contains("music")) {
                 music(check);
@@ -609,11 +609,7 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
         if (check.contains("on")) {
             if (!wifi.isWifiEnabled()) {
                 wifi.setWifiEnabled(true);
-            }
-        }
-
-        if (check.contains("on")) {
-            if (wifi.isWifiEnabled()) {
+            } else {
                 eu_consent_Class.ShowInfoToast(this, "WiFi is already enabled!");
             }
         }
@@ -1415,7 +1411,7 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
             Log.e("Current Address :: ", String.valueOf(currentaddress));
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
     }

@@ -18,6 +18,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -36,6 +38,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.obmetra.globle.voicesearch.firebase.EveningReceiver;
 import com.obmetra.globle.voicesearch.firebase.MorningReceiver;
+import com.obmetra.globle.voicesearch.nearby.MapHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,8 +56,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -148,6 +155,7 @@ public class StartActivityTest {
     }
 
     @Test
+    @Config(shadows = VolumePanel.class)
     public void spokenCommandsChangeDeviceSettings() {
         StartActivity activity = start();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, say(activity, "turn on bluetooth").getAction());
@@ -169,12 +177,20 @@ public class StartActivityTest {
         shadowOf(activity).receiveResult(access, Activity.RESULT_CANCELED, null);
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         say(activity, "turn off wi-fi");
-        assertFalse(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+        assertFalse(wifi.isWifiEnabled());
+        int toasts = ShadowToast.shownToastCount();
+        say(activity, "Wi-Fi on");
+        assertTrue(wifi.isWifiEnabled());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        say(activity, "Wi-Fi on");
+        assertEquals("WiFi is already enabled!", ShadowToast.getTextOfLatestToast());
 
-        say(activity, "portrait orientation");
+        // Recognizers often capitalise the first word.
+        say(activity, "Portrait orientation");
         assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
-        say(activity, "landscape orientation");
+        say(activity, "Landscape orientation");
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
 
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
@@ -184,6 +200,38 @@ public class StartActivityTest {
         assertEquals(Camera.Parameters.FLASH_MODE_ON, camera.getParameters().getFlashMode());
         say(activity, "turn off flash");
         assertTrue(shadowOf(camera).isReleased());
+
+        VolumePanel.shownFlags = 0;
+        say(activity, "Volume panel");
+        assertEquals(AudioManager.FLAG_SHOW_UI, VolumePanel.shownFlags);
+    }
+
+    /** Keeps the flags of the last volume adjustment, which the host's audio manager drops. */
+    @Implements(AudioManager.class)
+    public static class VolumePanel extends ShadowAudioManager {
+        static int shownFlags;
+
+        @Override
+        @Implementation
+        protected void adjustStreamVolume(int stream, int direction, int flags) {
+            shownFlags = flags;
+            super.adjustStreamVolume(stream, direction, flags);
+        }
+    }
+
+    @Test
+    public void locationUpdateWithNoKnownAddressKeepsThePosition() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        start();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(40.758);
+        here.setLongitude(-73.9855);
+        // The host's geocoder knows no address for any point.
+        shadowOf(locations).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40.758, MapHelper.current_latitude, 0);
     }
 
     @Test
