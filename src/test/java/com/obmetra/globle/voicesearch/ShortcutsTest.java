@@ -11,12 +11,14 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -150,11 +152,58 @@ public class ShortcutsTest {
     }
 
     @Test
+    public void editorMenuFollowsADraggedRowAndSwipeIsKeptAfterRestart() {
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        activity.findViewById(R.id.add_browser).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        RecyclerView editor = (RecyclerView) shadowOf(dialog).getView();
+        RVHAdapter adapter = (RVHAdapter) editor.getAdapter();
+
+        row(editor, 5); // on screen before the drag
+        adapter.onItemMove(5, 4); // drag Yahoo up two rows
+        adapter.onItemMove(4, 3);
+        menu(row(editor, 4), 0); // the row now below it, Youtube, as the default engine
+        assertEquals("Youtube is set as default browser to search!", ShadowToast.getTextOfLatestToast());
+        menu(row(editor, 4), 1); // remove Youtube
+        adapter.onItemDismiss(0, ItemTouchHelper.LEFT); // swipe Google away
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        StartActivity restarted = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals(Arrays.asList("Wikkiepedia", "Yandex", "Yahoo", "bing", "Google Play", "Contact"), names(mainList(restarted)));
+        assertEquals("Youtube", StartActivity.main_browser_name);
+    }
+
+    @Test
+    public void languageDialogPreselectsTheLanguageInUseAndEachRowSavesItsOwnCode() {
+        WebSearchActivity search = Robolectric.buildActivity(WebSearchActivity.class).setup().get();
+        // With nothing saved the recognizer uses en_IN, the row of English (India).
+        assertEquals(12, languages(search).getListView().getCheckedItemPosition());
+        String[] codes = {"ca-ES", "cs-CZ", "da-DK", "de-DE", "ar-IL", "ar-EG", "fa-IR"};
+        int[] rows = {8, 9, 10, 11, 65, 66, 67};
+        SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("My Language Pref", 0);
+        for (int i = 0; i < rows.length; i++) {
+            AlertDialog languages = languages(search);
+            shadowOf(languages).clickOnItem(rows[i]);
+            languages.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(codes[i], saved.getString("Language Code", null));
+        }
+
+        // On a new visit, OK on the preselected row keeps that language.
+        WebSearchActivity again = Robolectric.buildActivity(WebSearchActivity.class).setup().get();
+        AlertDialog languages = languages(again);
+        assertEquals(67, languages.getListView().getCheckedItemPosition());
+        languages.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("fa-IR", speak(again).getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+    }
+
+    @Test
     public void webSearchUsesChosenLanguageAndDefaultEngine() {
         saveDefaultEngine("bing", "https://www.bing.com/search?q=");
         WebSearchActivity search = Robolectric.buildActivity(WebSearchActivity.class).setup().get();
-        search.findViewById(R.id.btn_language).performClick();
-        AlertDialog languages = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog languages = languages(search);
         shadowOf(languages).clickOnItem(19); // Français (France)
         languages.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -191,6 +240,11 @@ public class ShortcutsTest {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("Browser Name", 0).edit().putString("name", name).commit();
         app.getSharedPreferences("Browser Link", 0).edit().putString("link", link).commit();
+    }
+
+    private static AlertDialog languages(WebSearchActivity search) {
+        search.findViewById(R.id.btn_language).performClick();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Taps the speak button and confirms its info dialog; returns the recognizer started. */

@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Editable list of search entries. Reorders and popup removals are written back as JSON to the
+ * Editable list of search entries. Reorders and removals are written back as JSON to the
  * "browser_arraylist" preference through StartActivity's editor, so the saved order follows the
  * screen.
  */
@@ -49,12 +49,15 @@ public class BrowserListAdapter extends RecyclerView.Adapter<BrowserListAdapter.
     }
 
     /**
-     * This only changes the list in memory. Unlike swap and the popup's remove, nothing is written
-     * to the preference here.
+     * Like swap and the popup's remove, this writes the list to the preference.
      */
     private void remove(int position) {
         browser.remove(position);
         notifyItemRemoved(position);
+
+        StartActivity.json_browser = StartActivity.gson_browser.toJson(browser);
+        StartActivity.browser_editor.putString("browser_arraylist", StartActivity.json_browser);
+        StartActivity.browser_editor.commit();
     }
 
     /**
@@ -181,6 +184,8 @@ public class BrowserListAdapter extends RecyclerView.Adapter<BrowserListAdapter.
                 selection_popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
+                        // Drags only move rows, so the position bound here may be stale.
+                        int position = holder.getAdapterPosition();
 
                         switch (item.getItemId()) {
                             case R.id.set_as_default_browser:
@@ -207,10 +212,7 @@ public class BrowserListAdapter extends RecyclerView.Adapter<BrowserListAdapter.
                                 return true;
                             case R.id.remove_browser:
 
-                                // A full refresh rebinds every row, so the listeners, which
-                                // capture position at bind time, pick up the shifted positions. A
-                                // single notifyItemRemoved would leave rows below holding their
-                                // old positions.
+                                // A full refresh rebinds every row after the removal.
                                 browser.remove(position);
                                 notifyDataSetChanged();
 

@@ -141,13 +141,13 @@ public class WebSearchActivity extends Activity {
                 biggerText.setSpan(new ForegroundColorSpan(Color.parseColor("#5a1b81")), 0, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 alertDialogBuilder.setTitle(biggerText);
                 // Preferences are re-read on each click so the dialog preselects the position
-                // saved last. When nothing is saved, the default here is 16, not the 12 used in
-                // onCreate.
+                // saved last. When nothing is saved, the default is 12, as in onCreate.
                 language_editor=language_prefrence.edit();
-                language_code=language_prefrence.getInt("language",16);
+                language_code=language_prefrence.getInt("language",12);
 
                 language_code_editor=language_code_prefrence.edit();
                 language_code_string=language_code_prefrence.getString("Language Code","en_IN");
+                code=language_code_string;
 
                 // Tapping a row calls select_code at once, which commits the row position under
                 // "language" even if the dialog is later cancelled. Only OK stores the matching
@@ -161,9 +161,8 @@ public class WebSearchActivity extends Activity {
                 alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // code holds the tag of the last row tapped since the activity was
-                        // created. If none was tapped, it is still null, and putString with null
-                        // removes the key, so later reads fall back to "en_IN".
+                        // code holds the tag of the last row tapped, or the saved one if none
+                        // was tapped.
                         language_code_editor.putString("Language Code", code);
                         language_code_editor.commit();
                     }
@@ -281,16 +280,16 @@ public class WebSearchActivity extends Activity {
                 code="bn-IN";
                 break;
             case 8 :
-                code="cs-CZ";
+                code="ca-ES";
                 break;
             case 9 :
-                code="da-DK";
+                code="cs-CZ";
                 break;
             case 10 :
-                code="de-DE";
+                code="da-DK";
                 break;
             case 11 :
-                code="ar_EH";
+                code="de-DE";
                 break;
             case 12 :
                 code="en-IN";
@@ -452,13 +451,13 @@ public class WebSearchActivity extends Activity {
                 code="he-IL";
                 break;
             case 65 :
-                code="ar-MA";
+                code="ar-IL";
                 break;
             case 66 :
-                code="ar-TN";
+                code="ar-EG";
                 break;
             case 67 :
-                code="ar-OM";
+                code="fa-IR";
                 break;
             case 68 :
                 code="hi-IN";
