@@ -3,7 +3,8 @@
  * cannot be reached here: a small HTTP server answering nearbysearch/json, details/json and photo
  * from the data file stubs/places/places.json (another file with -Dplaces.data=...). Nearby search
  * filters the places for real: by their distance from `location` within `radius` (metres), by
- * `name` (a case-insensitive part of the name), `keyword` (name, type or address) and `type`.
+ * `name` (a case-insensitive part of the name or of a type), `keyword` (name, type or address)
+ * and `type`.
  * Opening hours (open_now, weekday_text) are worked out from each place's periods at the data
  * file's time zone. It also serves each place's website (/site/<id>) as a small page and plain
  * one-colour PNG pictures for photos and icons. The key is not checked.
@@ -107,7 +108,7 @@ public class PlacesServer {
             JsonObject p = e.getAsJsonObject();
             String types = p.get("types").toString();
             if (metres(lat, lng, p.get("lat").getAsDouble(), p.get("lng").getAsDouble()) > radius) continue;
-            if (!str(p, "name").toLowerCase(Locale.ROOT).contains(name)) continue;
+            if (!str(p, "name").toLowerCase(Locale.ROOT).contains(name) && !types.toLowerCase(Locale.ROOT).contains(name)) continue;
             if (!(str(p, "name") + " " + types + " " + str(p, "vicinity")).toLowerCase(Locale.ROOT).contains(keyword)) continue;
             if (!type.isEmpty() && !p.getAsJsonArray("types").contains(new JsonPrimitive(type))) continue;
             results.add(summary(p));

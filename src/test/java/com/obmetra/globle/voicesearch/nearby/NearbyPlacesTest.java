@@ -50,7 +50,9 @@ public class NearbyPlacesTest {
 
     @Test
     public void searchListsMatchingPlacesWithinRadius() {
-        NearByPlacesActivity activity = search("coffee");
+        // "cafe" is the type of three places and in none of their names; a name word ("coffee")
+        // finds its place in the details tests.
+        NearByPlacesActivity activity = search("cafe");
         ListView list = activity.findViewById(R.id.nearbyplace_list);
         waitFor(() -> list.getAdapter() != null);
         // Brooklyn Heights Coffee is 6.9 km away, outside the 5 km radius.
