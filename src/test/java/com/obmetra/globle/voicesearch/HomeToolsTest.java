@@ -2,6 +2,7 @@ package com.obmetra.globle.voicesearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -134,17 +136,29 @@ public class HomeToolsTest {
     }
 
     @Test
-    public void spaceLessMatchIsAcceptedButListsNothing() {
-        install("com.example.speedy", "Speedy Notes");
+    public void spaceLessMatchListsTheApp() {
         install("com.example.tube", "YouTube");
         AppActivity apps = Robolectric.buildActivity(AppActivity.class).setup().get();
-        speak(apps, R.id.btn_launch_app, "speedy notes"); // hides the hint
         speak(apps, R.id.btn_launch_app, "you tube"); // "youtube" without its space is an installed label
         ListView list = apps.findViewById(R.id.main_list);
-        assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(0, list.getAdapter().getCount()); // the listing matches the words as spoken
-        assertEquals(View.VISIBLE, apps.findViewById(R.id.txt_hint).getVisibility());
+        assertEquals(Arrays.asList("YouTube"), appNames(list));
+        assertEquals(View.GONE, apps.findViewById(R.id.txt_hint).getVisibility());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aResumeShowsItsNewBannerAdInPlaceOfTheOldOne() {
+        assertResumeReplacesTheBannerAd(Robolectric.buildActivity(AppActivity.class).setup());
+    }
+
+    /** After a pause and resume, the new ad's banner, with its AdChoices icon, is the one shown. */
+    static void assertResumeReplacesTheBannerAd(ActivityController<? extends Activity> controller) {
+        ViewGroup slot = controller.get().findViewById(R.id.ad_layout);
+        View first = slot.getChildAt(0);
+        controller.pause().resume();
+        assertEquals(1, slot.getChildCount());
+        assertNotSame(first, slot.getChildAt(0));
+        assertEquals(1, ((ViewGroup) slot.getChildAt(0).findViewById(R.id.ad_choices_container)).getChildCount());
     }
 
     @Test

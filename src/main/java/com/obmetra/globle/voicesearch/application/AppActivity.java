@@ -120,14 +120,17 @@ public class AppActivity extends Activity {
                                 @Override
                                 public void onPermissionGranted() {
 
-                                    // A new recognizer is created on every grant.
-                                    // mRecognitionListener is assigned later in onCreate, but
-                                    // before any click can reach here.
+                                    // A new recognizer is created on every grant, and the one
+                                    // before it is destroyed. mRecognitionListener is assigned
+                                    // later in onCreate, but before any click can reach here.
+                                    if (mSpeechRecognizer != null) {
+                                        mSpeechRecognizer.destroy();
+                                    }
                                     mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
                                     mSpeechRecognizer.setRecognitionListener(mRecognitionListener);
                                     mRecognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                                     mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en_US" );
-                                    mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, this.getClass().getPackage().getName());
+                                    mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getPackageName());
                                     mSpeechRecognizer.startListening(mRecognizerIntent);
 
                                     try {
@@ -328,9 +331,10 @@ public class AppActivity extends Activity {
         // passes as "whatsapp".
         if (install_app_list.contains(str.trim()) || install_app_list.contains(str.replaceAll(" ", "").trim())) {
             for (int j = 0; j < installed_app_list.size(); j++) {
-                // Substring match, so one phrase can list several packages. If only the space-free
-                // form passed the check above, this may match nothing, leaving vct_pkg empty.
-                if (installed_app_list.get(j).getAppName().contains(str.trim())) {
+                // Substring match, as spoken or without spaces, so one phrase can list several
+                // packages.
+                if (installed_app_list.get(j).getAppName().contains(str.trim())
+                        || installed_app_list.get(j).getAppName().contains(str.replaceAll(" ", "").trim())) {
                     Log.e("abcd4", "" + str.trim());
                     vct_pkg.add(installed_app_list.get(j).getPackagename());
                 }
@@ -421,7 +425,14 @@ public class AppActivity extends Activity {
         fb_inflater = getLayoutInflater();
         fb_ad_layout = findViewById(R.id.ad_layout);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        // A new ad view is added, with its own AdChoices icon, when its ad loads.
+        isAdViewAdded = false;
+        mAdChoicesView = null;
         mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
+        // The ad of an earlier resume is let go before its replacement.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
         fb_banner_ad_view = new NativeBannerAd(AppActivity.this, eu_consent_Helper.fb_native_banner_id);
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
@@ -440,15 +451,17 @@ public class AppActivity extends Activity {
                 if (fb_banner_ad_view == null || fb_banner_ad_view != ad) {
                     return;
                 }
-                // The ad view is attached once, even if a load completes again.
+                // Each new ad view is attached once, in place of the one shown.
                 if (!isAdViewAdded) {
                     isAdViewAdded = true;
+                    fb_ad_layout.removeAllViews();
                     fb_ad_layout.addView(mAdView);
                 }
                 // Clears any earlier registration before NativeBannerInflateAd registers views
                 // again.
                 fb_banner_ad_view.unregisterView();
-                // The AdChoices badge is created once and placed first in its container.
+                // The AdChoices badge is created once per ad view and placed first in its
+                // container.
                 if (mAdChoicesView == null) {
                     mAdChoicesView = new AdChoicesView(AppActivity.this, fb_banner_ad_view, true);
                     mAdChoicesContainer.addView(mAdChoicesView, 0);
@@ -532,6 +545,12 @@ public class AppActivity extends Activity {
             fb_banner_ad_view.unregisterView();
             fb_banner_ad_view = null;
         }
+        if (mSpeechRecognizer != null) {
+            mSpeechRecognizer.destroy();
+        }
+        // The static references end with the screen.
+        activity = null;
+        app_activity = null;
         super.onDestroy();
     }
 
