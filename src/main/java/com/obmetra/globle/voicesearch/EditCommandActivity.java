@@ -192,7 +192,14 @@ public class EditCommandActivity extends Activity{
         fb_inflater = (LayoutInflater) getLayoutInflater();
         fb_ad_layout = findViewById(R.id.ad_layout);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        // A new ad view is added, with its own AdChoices icon, when its ad loads.
+        isAdViewAdded = false;
+        mAdChoicesView = null;
         mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        // The ad of an earlier resume is let go before its replacement.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
         fb_banner_ad_view = new NativeBannerAd(this, eu_consent_Helper.fb_native_banner_id);
         fb_banner_ad_view.setAdListener(new NativeAdListener() {
             @Override
@@ -211,16 +218,18 @@ public class EditCommandActivity extends Activity{
                     return;
                 }
                 if (!isAdViewAdded) {
-                    // Add the Ad view into the ad container only once.
+                    // Add the Ad view into the ad container, in place of the one shown.
                     isAdViewAdded = true;
-                    // isAdViewAdded keeps the ad unit from being added to the container a second
-                    // time on later loads.
+                    // isAdViewAdded keeps this ad unit from being added to the container a
+                    // second time.
+                    fb_ad_layout.removeAllViews();
                     fb_ad_layout.addView(mAdView);
                 }
                 // Unregister the previous ad view before binding the new ad.
                 fb_banner_ad_view.unregisterView();
                 if (mAdChoicesView == null) {
-                    // The AdChoices view is created once and placed first in its container.
+                    // The AdChoices view is created once per unit and placed first in its
+                    // container.
                     mAdChoicesView = new AdChoicesView(EditCommandActivity.this, fb_banner_ad_view, true);
                     mAdChoicesContainer.addView(mAdChoicesView, 0);
                 }
@@ -292,6 +301,8 @@ public class EditCommandActivity extends Activity{
             fb_banner_ad_view.unregisterView();
             fb_banner_ad_view = null;
         }
+        // The static reference ends with the screen.
+        edit_command_activity = null;
         super.onDestroy();
     }
 

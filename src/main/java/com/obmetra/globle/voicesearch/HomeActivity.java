@@ -273,6 +273,10 @@ public class HomeActivity extends Activity {
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
 
+        // The ad of an earlier resume is let go before its replacement.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(HomeActivity.this, eu_consent_Helper.fb_native_id);
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
@@ -439,6 +443,8 @@ public class HomeActivity extends Activity {
             nativeAd.destroy();
         }
 
+        // The static reference ends with the screen.
+        activity = null;
         super.onDestroy();
     }
 

@@ -284,9 +284,12 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
                         .setPermissionListener(new PermissionListener() {
                             @Override
                             public void onPermissionGranted() {
-                                // A new recognizer is created on every press. mRecognitionListener
-                                // is read at click time, so it is already assigned at the end of
-                                // onCreate.
+                                // A new recognizer is created on every press, and the one of the
+                                // press before is destroyed. mRecognitionListener is read at click
+                                // time, so it is already assigned at the end of onCreate.
+                                if (mSpeechRecognizer != null) {
+                                    mSpeechRecognizer.destroy();
+                                }
                                 mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
                                 mSpeechRecognizer.setRecognitionListener(mRecognitionListener);
 
@@ -473,8 +476,8 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
                 blueTooth(check);
             } else if (check.contains("wi-fi")) {
                 wifi(check);
-            } else if (check.contains("silent ") || check.contains("vibration ") ||
-                    check.contains("vibrate ") || check.contains("normal")) {
+            } else if (check.contains("silent") || check.contains("vibration") ||
+                    check.contains("vibrate") || check.contains("normal")) {
                 silentVibration(check);
             } else if (check.contains("alarm")) {
                 alarm(check);
@@ -531,7 +534,7 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
             if (contact) {
                 WebSearchActivity.getContact(this, said);
             } else {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((link_case ? main_link : link) + said)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((link_case ? main_link : link) + Uri.encode(said))));
             }
         }
 
@@ -683,6 +686,11 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
                         e.printStackTrace();
                     }
                 }
+                // getCamera gives null when another app holds the camera.
+                if (mCamera == null) {
+                    eu_consent_Class.ShowErrorToast(this, "Camera is in use by another app!");
+                    return;
+                }
                 params = mCamera.getParameters();
                 List<String> flashModes;
                 if (params != null) {
@@ -724,7 +732,7 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
         if (mCamera == null) {
             try {
                 // Camera.open throws a RuntimeException when the camera is busy or absent; mCamera
-                // then stays null.
+                // then stays null, and flashlight says so.
                 mCamera = Camera.open();
                 params = mCamera.getParameters();
             } catch (RuntimeException e) {
@@ -783,7 +791,8 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
                     hour = tmp[0].replaceAll("[^0-9]", "");
                     min = String.valueOf(00);
                 }
-                SimpleDateFormat twelveHourFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
+                // The AM/PM markers added below are English, whatever the device's language.
+                SimpleDateFormat twelveHourFormat = new SimpleDateFormat("hh:mm a", Locale.US);
                 SimpleDateFormat twentyFourHourFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
                 int h = 0, m = 0;
                 if (check.contains("p.m")) {
@@ -960,6 +969,19 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
 
         //Method for Ad Mob Consent
         AdMobConsent();
+    }
+
+    // Location updates, the flashlight's camera, the last recognizer and the static reference are
+    // let go with the screen.
+    @Override
+    protected void onDestroy() {
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        releaseCamera();
+        if (mSpeechRecognizer != null) {
+            mSpeechRecognizer.destroy();
+        }
+        start_activity = null;
+        super.onDestroy();
     }
 
 

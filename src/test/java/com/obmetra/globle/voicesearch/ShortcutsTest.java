@@ -110,7 +110,7 @@ public class ShortcutsTest {
         answer(activity, recognizer, "red fox");
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://en.wikipedia.org/wiki/Special:Search?search=red fox", view.getDataString());
+        assertEquals("https://en.wikipedia.org/wiki/Special:Search?search=red%20fox", view.getDataString());
     }
 
     @Test
@@ -218,6 +218,11 @@ public class ShortcutsTest {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         row(mainList(start), 0).performClick();
         assertEquals("fr-FR", shadowOf(start).getNextStartedActivity().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+    }
+
+    @Test
+    public void webSearchResumeShowsItsNewBannerAdInPlaceOfTheOldOne() {
+        HomeToolsTest.assertResumeReplacesTheBannerAd(Robolectric.buildActivity(WebSearchActivity.class).setup());
     }
 
     @Test

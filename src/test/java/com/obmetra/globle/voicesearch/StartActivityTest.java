@@ -45,6 +45,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -74,6 +75,7 @@ public class StartActivityTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
     private final Application app = RuntimeEnvironment.getApplication();
     private final TimeZone zone = TimeZone.getDefault();
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() {
@@ -84,6 +86,7 @@ public class StartActivityTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
     }
 
     @Test
@@ -165,7 +168,7 @@ public class StartActivityTest {
         assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
 
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        say(activity, "set vibrate mode");
+        say(activity, "put the phone on vibrate");
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
         say(activity, "set normal mode");
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
@@ -206,6 +209,25 @@ public class StartActivityTest {
         assertEquals(AudioManager.FLAG_SHOW_UI, VolumePanel.shownFlags);
     }
 
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void flashWithTheCameraHeldByAnotherAppSaysSo() {
+        StartActivity activity = start();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        say(activity, "turn on flash");
+        assertNull(activity.mCamera);
+        assertEquals("Camera is in use by another app!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A camera that another app holds: opening it fails, as the camera service does then. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
     /** Keeps the flags of the last volume adjustment, which the host's audio manager drops. */
     @Implements(AudioManager.class)
     public static class VolumePanel extends ShadowAudioManager {
@@ -220,11 +242,11 @@ public class StartActivityTest {
     }
 
     @Test
-    public void locationUpdateWithNoKnownAddressKeepsThePosition() {
+    public void locationUpdateWithNoKnownAddressKeepsThePositionAndUpdatesEndWithTheScreen() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        start();
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(40.758);
         here.setLongitude(-73.9855);
@@ -232,6 +254,8 @@ public class StartActivityTest {
         shadowOf(locations).simulateLocation(here);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(40.758, MapHelper.current_latitude, 0);
+        controller.destroy();
+        assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test
@@ -241,6 +265,9 @@ public class StartActivityTest {
         assertAlarm(say(activity, "wake me at 7 a.m"), 7, 0);
         assertAlarm(say(activity, "wake me at 6"), 6, 0);
         assertAlarm(say(activity, "wake me at 730"), 7, 30);
+        // a.m and p.m are read the same whatever the device's language.
+        Locale.setDefault(Locale.KOREA);
+        assertAlarm(say(activity, "wake me at 7:30 p.m"), 19, 30);
         // Relative forms count from now; at 23:30 they pass midnight.
         setLocalTime(23, 30);
         assertAlarm(say(activity, "wake me in 2 hours"), 1, 30);

@@ -87,7 +87,7 @@ public class MainActivityBrowserListAdapter extends RecyclerView.Adapter<MainAct
             // time, so it reflects moves since binding. It can be NO_POSITION (-1) while the list
             // is being updated.
             if (clickListener != null)
-                clickListener.onClick(MainActivityBrowserListAdapter.this.view, getAdapterPosition());
+                clickListener.onClick(v, getAdapterPosition());
         }
     }
 

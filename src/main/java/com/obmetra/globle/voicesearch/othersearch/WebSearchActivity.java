@@ -127,7 +127,7 @@ public class WebSearchActivity extends Activity {
 
         main_browser_link_prefrence=getApplication().getSharedPreferences("Browser Link",0);
         main_browser_link_editor=main_browser_link_prefrence.edit();
-        // Search URL prefix; the spoken text is appended to it directly.
+        // Search URL prefix; the spoken text, URL-encoded, is appended to it.
         main_link=main_browser_link_prefrence.getString("link","https://www.google.com/search?q=");
 
         btn_language=findViewById(R.id.btn_language);
@@ -150,8 +150,8 @@ public class WebSearchActivity extends Activity {
                 code=language_code_string;
 
                 // Tapping a row calls select_code at once, which commits the row position under
-                // "language" even if the dialog is later cancelled. Only OK stores the matching
-                // language code.
+                // "language". Only OK stores the matching language code; Cancel puts the saved
+                // position back.
                 alertDialogBuilder.setSingleChoiceItems(languages_list,language_code, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -168,7 +168,13 @@ public class WebSearchActivity extends Activity {
                     }
                 });
 
-                alertDialogBuilder.setNegativeButton("Cancel",null);
+                alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        language_editor.putInt("language", language_code);
+                        language_editor.commit();
+                    }
+                });
 
                 AlertDialog alertDialog=alertDialogBuilder.create();
                 alertDialog.show();
@@ -513,7 +519,7 @@ public class WebSearchActivity extends Activity {
                         }
                         else
                         {
-                            Uri webpage = Uri.parse(link+result.get(0));
+                            Uri webpage = Uri.parse(link+Uri.encode(result.get(0)));
                             Intent in = new Intent(Intent.ACTION_VIEW, webpage);
                             startActivity(in);
                         }
@@ -528,7 +534,7 @@ public class WebSearchActivity extends Activity {
                         {
                             // link_case is set to true just before every prompt from this screen,
                             // so this branch with main_link is the one normally taken.
-                            Uri webpage = Uri.parse(main_link+result.get(0));
+                            Uri webpage = Uri.parse(main_link+Uri.encode(result.get(0)));
                             Intent in = new Intent(Intent.ACTION_VIEW, webpage);
                             startActivity(in);
                         }
@@ -566,6 +572,7 @@ public class WebSearchActivity extends Activity {
             while (phones.moveToNext()) {
                 number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             }
+            phones.close();
             if (number != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The contact id is appended to Contacts.CONTENT_URI to form the URI of that one
@@ -630,7 +637,14 @@ public class WebSearchActivity extends Activity {
         // The view is inflated with attachToRoot set to false. It is added to fb_ad_layout only
         // once an ad has loaded.
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit,fb_ad_layout, false);
+        // A new ad view is added, with its own AdChoices icon, when its ad loads.
+        isAdViewAdded = false;
+        mAdChoicesView = null;
         mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
+        // The ad of an earlier resume is let go before its replacement.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
         fb_banner_ad_view = new NativeBannerAd(WebSearchActivity.this, eu_consent_Helper.fb_native_banner_id);
         fb_banner_ad_view.setAdListener(new NativeAdListener() {
             @Override
@@ -648,17 +662,19 @@ public class WebSearchActivity extends Activity {
                 if (fb_banner_ad_view == null || fb_banner_ad_view != ad) {
                     return;
                 }
-                // The flag keeps addView on fb_ad_layout to at most once per activity instance.
-                // Later loads reuse whatever mAdView is already attached.
+                // The flag keeps addView on fb_ad_layout to at most once per mAdView, which
+                // takes the place of the one shown.
                 if (!isAdViewAdded) {
                     isAdViewAdded = true;
+                    fb_ad_layout.removeAllViews();
                     fb_ad_layout.addView(mAdView);
                 }
                 // Unregister last ad
                 fb_banner_ad_view.unregisterView();
                 // Add the AdChoices icon
                 if (mAdChoicesView == null) {
-                    // The AdChoices view is created once and inserted at index 0 of its container.
+                    // The AdChoices view is created once per ad view and inserted at index 0 of
+                    // its container.
                     mAdChoicesView = new AdChoicesView(WebSearchActivity.this, fb_banner_ad_view, true);
                     mAdChoicesContainer.addView(mAdChoicesView, 0);
                 }
@@ -730,6 +746,9 @@ public class WebSearchActivity extends Activity {
             fb_banner_ad_view.unregisterView();
             fb_banner_ad_view = null;
         }
+        // The static references end with the screen.
+        activity = null;
+        web_search_activity = null;
         super.onDestroy();
     }
     @Override
