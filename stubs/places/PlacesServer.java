@@ -151,7 +151,7 @@ public class PlacesServer {
         r.addProperty("reference", id);
         r.addProperty("name", str(p, "name"));
         r.addProperty("vicinity", str(p, "vicinity"));
-        r.addProperty("rating", p.get("rating").getAsDouble());
+        if (p.has("rating")) r.addProperty("rating", p.get("rating").getAsDouble()); // none if not rated yet
         r.add("types", p.get("types"));
         r.addProperty("icon", HOST + "/icons/" + p.getAsJsonArray("types").get(0).getAsString() + ".png");
         JsonObject location = new JsonObject();

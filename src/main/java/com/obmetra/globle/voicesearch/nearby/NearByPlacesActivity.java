@@ -10,6 +10,7 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -128,7 +129,10 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
 
                 int requestCode = 10;
                 Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status, this, requestCode);
-                dialog.show();
+                // Some statuses have no dialog.
+                if (dialog != null) {
+                    dialog.show();
+                }
 
             } else {
                 mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.nearbyplace_map);
@@ -149,13 +153,17 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
                                     // the old name filter.
                                     MapHelper.search_place_type_code = "";
 
+                                    // The recognizer of an earlier tap is destroyed first.
+                                    if (mSpeechRecognizer != null) {
+                                        mSpeechRecognizer.destroy();
+                                    }
                                     mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
                                     mSpeechRecognizer.setRecognitionListener(mRecognitionListener);
 
                                     mRecognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                                     mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak Now");
                                     mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en_US");
-                                    mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getClass().getPackage().getName());
+                                    mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getPackageName());
                                     mSpeechRecognizer.startListening(mRecognizerIntent);
                                     try {
                                         // Throws when no activity can handle
@@ -209,6 +217,47 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
                 }
             });
 
+            // The in-process recognizer's callbacks only log; the search runs on the result of the
+            // speech screen, in onActivityResult.
+            mRecognitionListener = new RecognitionListener() {
+                @Override
+                public void onReadyForSpeech(Bundle params) {
+                }
+
+                @Override
+                public void onBeginningOfSpeech() {
+                }
+
+                @Override
+                public void onRmsChanged(float rmsdB) {
+                }
+
+                @Override
+                public void onBufferReceived(byte[] buffer) {
+                }
+
+                @Override
+                public void onEndOfSpeech() {
+                }
+
+                @Override
+                public void onError(int error) {
+                }
+
+                @Override
+                public void onResults(Bundle results) {
+                    Log.d("SPEECH RESULTS", ">>> onResults" + results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION));
+                }
+
+                @Override
+                public void onPartialResults(Bundle partialResults) {
+                }
+
+                @Override
+                public void onEvent(int eventType, Bundle params) {
+                }
+            };
+
         } catch (Exception e) {
             e.toString();
         }
@@ -223,9 +272,14 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
         // rows from the previous one.
         array_nearby_places.clear();
         MapHelper.array_nearby_places.clear();
+        // The list shown holds one of them, so it is told of the change at once.
+        if (nearby_places_adapter != null) {
+            nearby_places_adapter.notifyDataSetChanged();
+        }
 
         String p_loaction = "location=" + MapHelper.current_latitude + "," + MapHelper.current_longitude;
-        String p_name = "&name=" + MapHelper.search_place_type_code;
+        // Encoded, so that spaces or an "&" in the phrase stay part of the name.
+        String p_name = "&name=" + Uri.encode(MapHelper.search_place_type_code);
         String p_key = "&key=" + getResources().getString(R.string.geo_map_key);
         // The location comes from MapHelper.current_latitude and current_longitude, not from
         // mLatitude and mLongitude. The radius is fixed at 5000 metres. For example, a position of
@@ -282,6 +336,10 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
         // Picks the best provider among those currently enabled. The last known fix, if there is
         // one, centres the map at once instead of waiting for the first update.
         String provider = locationManager.getBestProvider(new Criteria(), true);
+        // With no location provider on, there is none: the map stays where it is.
+        if (provider == null) {
+            return;
+        }
         Location l = locationManager.getLastKnownLocation(provider);
         if (l != null) {
             onLocationChanged(l);
@@ -498,8 +556,15 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
         fb_inflater = getLayoutInflater();
         fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        // A new ad view is added, with its own AdChoices icon, when its ad loads.
+        isAdViewAdded = false;
+        mAdChoicesView = null;
 
         mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        // The ad of an earlier resume is let go before its replacement.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
         fb_banner_ad_view = new NativeBannerAd(this, eu_consent_Helper.fb_native_banner_id);
 
         fb_banner_ad_view.setAdListener(new NativeAdListener() {
@@ -518,9 +583,10 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
                     // Race condition, load() called again before last ad was displayed
                     return;
                 }
-                // The ad view is added to the container only once.
+                // Each new ad view is added to the container once, in place of the one shown.
                 if (!isAdViewAdded) {
                     isAdViewAdded = true;
+                    fb_ad_layout.removeAllViews();
                     fb_ad_layout.addView(mAdView);
                 }
 
@@ -529,8 +595,8 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
 
                 // Add the Ad choices icon
                 if (mAdChoicesView == null) {
-                    // AdChoices is created once and put at index 0 so it sits before any other
-                    // child of its container.
+                    // AdChoices is created once per ad view and put at index 0 so it sits before
+                    // any other child of its container.
                     mAdChoicesView = new AdChoicesView(NearByPlacesActivity.this, fb_banner_ad_view, true);
                     mAdChoicesContainer.addView(mAdChoicesView, 0);
                 }
@@ -610,6 +676,13 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
             fb_banner_ad_view.unregisterView();
             fb_banner_ad_view = null;
         }
+        // Location updates, the last recognizer and the static references end with the screen.
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        if (mSpeechRecognizer != null) {
+            mSpeechRecognizer.destroy();
+        }
+        activity = null;
+        nearby_place_activity = null;
         super.onDestroy();
     }
 

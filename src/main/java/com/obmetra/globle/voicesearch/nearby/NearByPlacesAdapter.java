@@ -135,9 +135,8 @@ public class NearByPlacesAdapter extends BaseAdapter {
                 holder.txt_place_open.setTextColor(Color.RED);
                 holder.txt_place_open.setText("Closed");
             }
-            // An empty rating (the parser's default when none is sent) makes parseFloat throw. The
-            // catch then skips the image step below for this row.
-            holder.rating_place.setRating(Float.parseFloat(place_rating));
+            // An empty rating (the parser's default when none is sent) shows no stars.
+            holder.rating_place.setRating(place_rating.isEmpty() ? 0 : Float.parseFloat(place_rating));
             // A downloaded photo wins. Otherwise the icon URL is loaded asynchronously and cached
             // in memory and on disc.
             if(place_bitmap != null)

@@ -277,6 +277,11 @@ public class NearbyPlaceJSONParser {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            // Also closes the stream when reading failed.
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return placBitmap;
     }

@@ -58,7 +58,7 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
     Typeface font_type;
     /**
      * Both static references are reassigned to the newest instance: activity on each resume,
-     * place_map_activity on create.
+     * place_map_activity on create. Both are cleared at destroy.
      */
     public static Activity activity;
     public static Activity place_map_activity;
@@ -97,7 +97,10 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
             if (status != ConnectionResult.SUCCESS) {
                 int requestCode = 10;
                 Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status, this, requestCode);
-                dialog.show();
+                // Some statuses have no dialog.
+                if (dialog != null) {
+                    dialog.show();
+                }
 
             } else // Google Play Services are available
             {
@@ -125,8 +128,10 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
         // Getting the name of the best provider
         String provider = locationManager.getBestProvider(criteria, true);
 
-        // Getting the last known location
-        locationManager.getLastKnownLocation(provider);
+        // Getting the last known location, when a location provider is on
+        if (provider != null) {
+            locationManager.getLastKnownLocation(provider);
+        }
         SetUpMap();
     }
 
@@ -212,9 +217,16 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
         fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
 
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        // A new ad view is added, with its own AdChoices icon, when its ad loads.
+        isAdViewAdded = false;
+        mAdChoicesView = null;
 
         mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
 
+        // The ad of an earlier resume is let go before its replacement.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
         fb_banner_ad_view = new NativeBannerAd(this, eu_consent_Helper.fb_native_banner_id);
         fb_banner_ad_view.setAdListener(new NativeAdListener() {
             @Override
@@ -233,10 +245,11 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
                 if (fb_banner_ad_view == null || fb_banner_ad_view != ad) {
                     return;
                 }
-                // Add the ad view to the activity layout once
+                // Add the ad view to the activity layout once, in place of the one shown
                 if (!isAdViewAdded)
                 {
                     isAdViewAdded = true;
+                    fb_ad_layout.removeAllViews();
                     fb_ad_layout.addView(mAdView);
                 }
 
@@ -325,6 +338,9 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
             fb_banner_ad_view.unregisterView();
             fb_banner_ad_view = null;
         }
+        // The static references end with the screen.
+        activity = null;
+        place_map_activity = null;
         super.onDestroy();
     }
     @Override

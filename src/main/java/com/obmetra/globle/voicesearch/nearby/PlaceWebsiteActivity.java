@@ -124,6 +124,13 @@ public class PlaceWebsiteActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The static reference ends with the screen.
+        place_website_activity = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         BackScreen();

@@ -1,6 +1,8 @@
 package com.obmetra.globle.voicesearch.nearby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -9,13 +11,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.obmetra.globle.voicesearch.PlacesTestSupport;
@@ -33,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Nearby places by voice against the Places replacement (stubs/places) around Times Square. */
@@ -63,6 +73,44 @@ public class NearbyPlacesTest {
         assertEquals("Open Now", text(row, R.id.place_row_txt_place_open));
         assertEquals("0.07 km", text(row, R.id.place_row_txt_place_distance));
         assertEquals("Central Park Coffee Cart", ((NearByPlacesData) list.getAdapter().getItem(1)).place_name);
+    }
+
+    @Test
+    public void aSecondSearchEmptiesTheListAndSendsTheWholePhrase() {
+        NearByPlacesActivity activity = search("cafe");
+        ListView list = activity.findViewById(R.id.nearbyplace_list);
+        waitFor(() -> list.getAdapter() != null);
+        say(activity, "coffee & tea");
+        // The list was told its rows are gone, so its next layout finds no change behind its back.
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        assertEquals("coffee & tea", Uri.parse(activity.place_search_url).getQueryParameter("name"));
+        waitFor(() -> activity.findViewById(R.id.txt_nodata).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void placeWithoutRatingShowsNoStarsAndItsPhoto() {
+        NearByPlacesActivity activity = search("library"); // Bryant Park Library has no rating
+        ListView list = activity.findViewById(R.id.nearbyplace_list);
+        waitFor(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(0, ((RatingBar) row.findViewById(R.id.place_row_place_rating)).getRating(), 0);
+        assertNotNull(((ImageView) row.findViewById(R.id.place_row_img_thumb)).getDrawable());
+    }
+
+    @Test
+    public void withNoLocationProviderOnSearchAndPlaceMapStillWork() {
+        shadowOf(locations()).setLocationEnabled(false);
+        mapShowsThePlaceMarker();
+    }
+
+    @Test
+    public void leavingTheScreenEndsItsLocationUpdates() {
+        shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<NearByPlacesActivity> controller = Robolectric.buildActivity(NearByPlacesActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle(); // the map is ready
+        assertFalse(shadowOf(locations()).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        controller.destroy();
+        assertTrue(shadowOf(locations()).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test
@@ -127,15 +175,28 @@ public class NearbyPlacesTest {
         assertNull(shadowOf(details).getNextStartedActivity());
     }
 
-    /** Speaks the words on the nearby screen, as the recognizer would answer them. */
+    /** Opens the nearby screen and speaks the words there. */
     private NearByPlacesActivity search(String words) {
         NearByPlacesActivity activity = Robolectric.buildActivity(NearByPlacesActivity.class).setup().get();
+        say(activity, words);
+        return activity;
+    }
+
+    /**
+     * Taps the mic and answers with the words, as the speech screen would; the in-process
+     * recognizer meanwhile reports it is busy, as it does while that screen holds the microphone.
+     */
+    private static void say(NearByPlacesActivity activity, String words) {
         activity.findViewById(R.id.btn_launch_map).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_RECOGNIZER_BUSY);
         Intent speech = shadowOf(activity).getNextStartedActivity();
         Intent result = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(words)));
         shadowOf(activity).receiveResult(speech, Activity.RESULT_OK, result);
-        return activity;
+    }
+
+    private static LocationManager locations() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** Searches, taps the first place and waits for its details to load. */
