@@ -123,7 +123,7 @@ public class NewNoteActivity extends Activity {
         bodyEdit.setCursorVisible(false);
 
         // With TYPE_NULL and no visible cursor, the body starts as a target for recognized speech.
-        // The keyboard button later shows the cursor and requests focus.
+        // The keyboard button later makes it a text field, shows the cursor and requests focus.
         bodyEdit.setInputType(InputType.TYPE_NULL);
 
         ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
@@ -144,6 +144,8 @@ public class NewNoteActivity extends Activity {
                 // there.
                 imgr.showSoftInput(bodyEdit, InputMethodManager.SHOW_IMPLICIT);
                 imgr.showSoftInput(titleEdit, InputMethodManager.SHOW_IMPLICIT);
+                // The body takes typed text from here on.
+                bodyEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 bodyEdit.requestFocus();
                 bodyEdit.setCursorVisible(true);
 
@@ -162,6 +164,10 @@ public class NewNoteActivity extends Activity {
                             public void onPermissionGranted() {
 
 
+                                // The recognizer of an earlier press is destroyed first.
+                                if (mSpeechRecognizer != null) {
+                                    mSpeechRecognizer.destroy();
+                                }
                                 mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
                                 // mRecognitionListener is assigned later in onCreate, and it is
                                 // already set by the time any click reaches here.
@@ -169,7 +175,7 @@ public class NewNoteActivity extends Activity {
                                 mRecognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                                 mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en");
                                 mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE,
-                                        this.getClass().getPackage().getName());
+                                        getPackageName());
                                 // Listening starts both through the in-process SpeechRecognizer
                                 // and through the recognizer activity below. Only the activity's
                                 // result reaches the note body, via onActivityResult.
@@ -339,7 +345,14 @@ public class NewNoteActivity extends Activity {
         fb_inflater = getLayoutInflater();
         fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        // A new ad view is added, with its own AdChoices icon, when its ad loads.
+        isAdViewAdded = false;
+        mAdChoicesView = null;
         mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        // The ad of an earlier resume is let go before its replacement.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
         fb_banner_ad_view = new NativeBannerAd(NewNoteActivity.this, eu_consent_Helper.fb_native_banner_id);
         fb_banner_ad_view.setAdListener(new NativeAdListener() {
             @Override
@@ -360,6 +373,7 @@ public class NewNoteActivity extends Activity {
                 // Inflate Native Banner Ad into Container
                 if (!isAdViewAdded) {
                     isAdViewAdded = true;
+                    fb_ad_layout.removeAllViews();
                     fb_ad_layout.addView(mAdView);
                 }
                 // The previous registration is dropped so NativeBannerInflateAd can register the
@@ -445,6 +459,10 @@ public class NewNoteActivity extends Activity {
             fb_banner_ad_view.unregisterView();
             fb_banner_ad_view = null;
         }
+        if (mSpeechRecognizer != null) {
+            mSpeechRecognizer.destroy();
+        }
+        new_note_activity = null;
         super.onDestroy();
     }
 

@@ -171,7 +171,10 @@ public class NotesMainActivity extends Activity {
      */
     private void MyAdapter() {
 
-        /**Open database**/
+        /**Open database, closing the one of the last pass**/
+        if (dba != null) {
+            dba.DB_Close();
+        }
         dba = new TagDatabase(NotesMainActivity.this);
         dba.add_new();
 
@@ -235,9 +238,16 @@ public class NotesMainActivity extends Activity {
 
         // Inflated with attachToRoot false, so nothing is shown until onAdLoaded adds it.
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        // A new ad view is added, with its own AdChoices icon, when its ad loads.
+        isAdViewAdded = false;
+        mAdChoicesView = null;
 
         mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
 
+        // The ad of an earlier resume is let go before its replacement.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
         fb_banner_ad_view = new NativeBannerAd(this, eu_consent_Helper.fb_native_banner_id);
 
         fb_banner_ad_view.setAdListener(new NativeAdListener() {
@@ -263,6 +273,7 @@ public class NotesMainActivity extends Activity {
                     // The flag stops mAdView from being added twice. A view can have only one
                     // parent, so a second addView would throw.
                     isAdViewAdded = true;
+                    fb_ad_layout.removeAllViews();
                     fb_ad_layout.addView(mAdView);
                 }
 
@@ -272,7 +283,7 @@ public class NotesMainActivity extends Activity {
 
                 // Add the AdChoices icon
                 if (mAdChoicesView == null) {
-                    // Created only once per activity and placed at index 0 of its container.
+                    // Created only once per ad view and placed at index 0 of its container.
                     mAdChoicesView = new AdChoicesView(NotesMainActivity.this, fb_banner_ad_view, true);
                     mAdChoicesContainer.addView(mAdChoicesView, 0);
                 }
@@ -350,6 +361,13 @@ public class NotesMainActivity extends Activity {
             fb_banner_ad_view.unregisterView();
             fb_banner_ad_view = null;
         }
+        dba.DB_Close();
+        // The static references end with the screen.
+        listView = null;
+        adapter = null;
+        activity = null;
+        text_note_activity = null;
+        instance = null;
         super.onDestroy();
     }
 

@@ -95,6 +95,7 @@ public class TagDatabase {
 
             } while (mc.moveToNext());
         }
+        mc.close();
         return customTagArrayList;
     }
 

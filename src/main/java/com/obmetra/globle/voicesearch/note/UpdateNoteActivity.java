@@ -89,7 +89,8 @@ public class UpdateNoteActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_note);
-        // Static reference to the current instance; each new creation overwrites it.
+        // Static reference to the current instance; each new creation overwrites it, and destroy
+        // clears it.
         update_note_activity = this;
         dba = new TagDatabase(this);
 
@@ -168,14 +169,16 @@ public class UpdateNoteActivity extends Activity {
                             @Override
                             public void onPermissionGranted() {
 
+                                // The recognizer of an earlier tap is destroyed first.
+                                if (mSpeechRecognizer != null) {
+                                    mSpeechRecognizer.destroy();
+                                }
                                 mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
                                 mSpeechRecognizer.setRecognitionListener(mRecognitionListener);
 
                                 mRecognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                                 mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en");
-                                // this refers to the anonymous PermissionListener, whose package
-                                // is the same as this activity's.
-                                mRecognizerIntent.putExtra("calling_package", this.getClass().getPackage().getName());
+                                mRecognizerIntent.putExtra("calling_package", getPackageName());
                                 mSpeechRecognizer.startListening(mRecognizerIntent);
 
                                 try {
@@ -348,8 +351,15 @@ public class UpdateNoteActivity extends Activity {
         fb_inflater = getLayoutInflater();
         fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        // A new ad view is added, with its own AdChoices icon, when its ad loads.
+        isAdViewAdded = false;
+        mAdChoicesView = null;
 
         mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        // The ad of an earlier resume is let go before its replacement.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
         fb_banner_ad_view = new NativeBannerAd(UpdateNoteActivity.this, eu_consent_Helper.fb_native_banner_id);
 
         NativeAdListener nativeAdListener = new NativeAdListener() {
@@ -372,6 +382,7 @@ public class UpdateNoteActivity extends Activity {
                 // The flag keeps mAdView from being added to the layout more than once.
                 if (!isAdViewAdded) {
                     isAdViewAdded = true;
+                    fb_ad_layout.removeAllViews();
                     fb_ad_layout.addView(mAdView);
                 }
 
@@ -379,8 +390,8 @@ public class UpdateNoteActivity extends Activity {
                 // again.
                 fb_banner_ad_view.unregisterView();
 
-                // The AdChoicesView is created once and inserted at index 0 of its container;
-                // later loads reuse it.
+                // The AdChoicesView is created once per ad view and inserted at index 0 of its
+                // container.
                 if (mAdChoicesView == null) {
                     mAdChoicesView = new AdChoicesView(UpdateNoteActivity.this, fb_banner_ad_view, true);
                     mAdChoicesContainer.addView(mAdChoicesView, 0);
@@ -454,6 +465,10 @@ public class UpdateNoteActivity extends Activity {
             fb_banner_ad_view.unregisterView();
             fb_banner_ad_view = null;
         }
+        if (mSpeechRecognizer != null) {
+            mSpeechRecognizer.destroy();
+        }
+        update_note_activity = null;
         super.onDestroy();
     }
 

@@ -77,6 +77,8 @@ public class NotesTest {
         ActivityController<NotesMainActivity> main = Robolectric.buildActivity(NotesMainActivity.class).setup();
         main.get().findViewById(R.id.newNote).performClick();
         NewNoteActivity note = startedFrom(main.get(), NewNoteActivity.class);
+        note.findViewById(R.id.keyboard).performClick();
+        assertTrue("the body takes typed text", ((EditText) note.findViewById(R.id.bodyEdit)).onCheckIsTextEditor());
         type(note, "Shopping", "milk");
         note.onBackPressed();
         click(DialogInterface.BUTTON_POSITIVE);
