@@ -328,7 +328,14 @@ public class RecordingActivity extends Activity {
         fb_inflater = getLayoutInflater();
         fb_ad_layout = findViewById(R.id.ad_layout);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        // A new ad view is added, with its own AdChoices icon, when its ad loads.
+        isAdViewAdded = false;
+        mAdChoicesView = null;
         mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
+        // The ad of an earlier resume is let go before its replacement.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
         fb_banner_ad_view = new NativeBannerAd(RecordingActivity.this, eu_consent_Helper.fb_native_banner_id);
         fb_banner_ad_view.setAdListener(new NativeAdListener() {
             @Override
@@ -351,6 +358,7 @@ public class RecordingActivity extends Activity {
                 // Keeps the inflated layout from being added to the container more than once.
                 if (!isAdViewAdded) {
                     isAdViewAdded = true;
+                    fb_ad_layout.removeAllViews();
                     fb_ad_layout.addView(mAdView);
                 }
 
@@ -358,7 +366,7 @@ public class RecordingActivity extends Activity {
                 // views again.
                 fb_banner_ad_view.unregisterView();
 
-                // AdChoices is created once and placed first in its container.
+                // AdChoices is created once per ad view and placed first in its container.
                 if (mAdChoicesView == null) {
                     mAdChoicesView = new AdChoicesView(RecordingActivity.this, fb_banner_ad_view, true);
                     mAdChoicesContainer.addView(mAdChoicesView, 0);
@@ -427,6 +435,7 @@ public class RecordingActivity extends Activity {
             fb_banner_ad_view.unregisterView();
             fb_banner_ad_view = null;
         }
+        recording_activity = null;
         super.onDestroy();
     }
 
