@@ -63,6 +63,7 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -201,14 +202,14 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
         ripple.setRippleStrokeWidth(5);
         ripple.setRippleColor(Color.parseColor("#1C80CB"));
 
-        language_prefrence = getApplication().getSharedPreferences("My Pref", 0);
+        language_prefrence = getApplication().getSharedPreferences("My Pref", Context.MODE_PRIVATE);
         language_editor = language_prefrence.edit();
         // The default 12 is used when no language has been saved.
         language_code = language_prefrence.getInt("language", 12);
 
         //**********************  Multiple Language  *************************
         //Prefrence for Language Code.
-        language_code_prefrence = getApplication().getSharedPreferences("My Language Pref", 0);
+        language_code_prefrence = getApplication().getSharedPreferences("My Language Pref", Context.MODE_PRIVATE);
         language_code_editor = language_code_prefrence.edit();
         // "en_IN" is the recognizer language used by the shortcut prompt until another one is
         // saved.
@@ -217,12 +218,12 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
 
         //**********************  Custom Browser  *********************************
         //Prefrence for Default main browser name
-        main_browser_name_prefrence = getApplication().getSharedPreferences("Browser Name", 0);
+        main_browser_name_prefrence = getApplication().getSharedPreferences("Browser Name", Context.MODE_PRIVATE);
         main_browser_name_editor = main_browser_name_prefrence.edit();
         main_browser_name = main_browser_name_prefrence.getString("name", "Google");
 
         //Prefrence for Default main Brower Link
-        main_browser_link_prefrence = getApplication().getSharedPreferences("Browser Link", 0);
+        main_browser_link_prefrence = getApplication().getSharedPreferences("Browser Link", Context.MODE_PRIVATE);
         main_browser_link_editor = main_browser_link_prefrence.edit();
         // The default main browser is Google search, whose link ends in "q=" for appending a
         // query.
@@ -233,7 +234,7 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
         array_browser_link = getResources().getStringArray(R.array.browser_link_array);
 
         // The shortcut list: the one the editor saved, else the pairs of the two arrays.
-        browser_prefrence = getApplication().getSharedPreferences("Browser List", 0);
+        browser_prefrence = getApplication().getSharedPreferences("Browser List", Context.MODE_PRIVATE);
         browser_editor = browser_prefrence.edit();
         gson_browser = new Gson();
         json_browser = browser_prefrence.getString("browser_arraylist", null);
@@ -413,7 +414,7 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
 
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "free_form");
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         language_code_string = language_code_prefrence.getString("Language Code", "en_IN");
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, language_code_string);
         // Given an hint to the recognizer about what the user is going to say
@@ -463,11 +464,10 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
 
         //If the result code is RESULT_OK (for voice)
         if (requestCode == REQUEST_OK && resultCode == RESULT_OK) {
-            thingsYouSaid = (ArrayList<String>) data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             // Commands take only the top recognizer match; the lowercase copy is what every branch
             // below tests.
-            String tmp = thingsYouSaid.get(0);
-            String check = tmp.toLowerCase();
+            String check = thingsYouSaid.get(0).toLowerCase();
 
             // Branch order decides ties, since only the first matching keyword runs. For example,
             // "open location settings" reaches the settings branch before the location branch, and
@@ -489,14 +489,14 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
                 // Write-settings permission is checked with canWrite from API 23 on and as a
                 // normal permission below that. The settings screen is only opened on API 23 and
                 // above.
-                if (Build.VERSION.SDK_INT >= 23) {//If api version is marshmallow or above
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     settings_permission = Settings.System.canWrite(this);
                 } else {
                     settings_permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED;
                 }
                 if (!settings_permission) {
                     //We are requesting the settings permissions intent .
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + getPackageName()));
                         startActivityForResult(intent, 106);
@@ -509,7 +509,7 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
             } else if (check.contains("recent")) {
                 recentApps(check);
             } else if (check.contains("setting")) {
-                startActivity(new Intent(new Intent(Settings.ACTION_SETTINGS)));
+                startActivity(new Intent(Settings.ACTION_SETTINGS));
             } else if (check.contains("camera")) {
                 // The camera is released first because the legacy Camera API gives one client
                 // exclusive use, and the camera app opened next needs the device.
@@ -628,7 +628,7 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
         if (check.contains("silent")) {
             // Below API 23 the ringer is set directly. From API 23, silent mode goes through Do
             // Not Disturb access.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             } else {
                 requestForDoNotDisturbPermissionOrSetDoNotDisturbForApi23AndUp();
@@ -768,28 +768,28 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
     }
 
     private void location(String check) {
-        Intent intent_notification = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        startActivity(intent_notification);
+        Intent intent_location = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        startActivity(intent_location);
     }
 
     private void wakeAt(String check) {
-        // t keeps only the digits of the whole sentence. It is used by the branches below that
+        // digits keeps only the digits of the whole sentence. It is used by the branches below that
         // have no a.m/p.m marker.
-        String t = check.replaceAll("[^0-9]", "");
+        String digits = check.replaceAll("[^0-9]", "");
         if (checkAvailabilty.isNumerical(check)) { //check if sentence contains a valid numerical indicating a time
             Intent i = null;
             if (check.contains("p.m") || check.contains("a.m")) {
                 // Splitting on ':' separates hour and minute. For example, "wake me at 7:30 p.m"
                 // gives "7" and "30", parsed as "7:30 PM" and reformatted to 19:30. With no colon,
                 // the minute is "0", so "7 p.m" gives 19:00.
-                String[] tmp = check.split(":");
+                String[] time_parts = check.split(":");
                 String hour, min;
-                if (tmp.length > 1) {
-                    hour = tmp[0].replaceAll("[^0-9]", "");
-                    min = tmp[1].replaceAll("[^0-9]", "");
+                if (time_parts.length > 1) {
+                    hour = time_parts[0].replaceAll("[^0-9]", "");
+                    min = time_parts[1].replaceAll("[^0-9]", "");
                 } else {
-                    hour = tmp[0].replaceAll("[^0-9]", "");
-                    min = String.valueOf(00);
+                    hour = time_parts[0].replaceAll("[^0-9]", "");
+                    min = "0";
                 }
                 // The AM/PM markers added below are English, whatever the device's language.
                 SimpleDateFormat twelveHourFormat = new SimpleDateFormat("hh:mm a", Locale.US);
@@ -828,50 +828,50 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
                 startActivity(i);
             } else if (check.contains("min") || check.contains("hour")) {
                 Calendar calendar = Calendar.getInstance();
-                int c;
+                int hour;
                 int m;
                 if (check.contains("hour") && check.contains("min")) {
                     //hours come first, then minutes
-                    String ss = check.replaceAll("[^-?0-9]+", " ");
-                    c = calendar.get(Calendar.HOUR_OF_DAY) + Integer.parseInt(Arrays.asList(ss.trim().split(" ")).get(0));
-                    m = calendar.get(Calendar.MINUTE) + Integer.parseInt(Arrays.asList(ss.trim().split(" ")).get(1));
+                    String numbers = check.replaceAll("[^-?0-9]+", " ");
+                    hour = calendar.get(Calendar.HOUR_OF_DAY) + Integer.parseInt(Arrays.asList(numbers.trim().split(" ")).get(0));
+                    m = calendar.get(Calendar.MINUTE) + Integer.parseInt(Arrays.asList(numbers.trim().split(" ")).get(1));
                     // Minutes past the hour carry into the hour. For example, at 10:50, adding 2 h
                     // 15 m gives minute 65, which becomes 13:05.
                     if (m >= 60) {
-                        c++;
+                        hour++;
                         m = m - 60;
                     }
                 } else if (check.contains("hour")) {
-                    c = calendar.get(Calendar.HOUR_OF_DAY) + Integer.parseInt(t);
+                    hour = calendar.get(Calendar.HOUR_OF_DAY) + Integer.parseInt(digits);
                     m = calendar.get(Calendar.MINUTE);
                 } else {
-                    c = calendar.get(Calendar.HOUR_OF_DAY);
-                    m = calendar.get(Calendar.MINUTE) + Integer.parseInt(t);
+                    hour = calendar.get(Calendar.HOUR_OF_DAY);
+                    m = calendar.get(Calendar.MINUTE) + Integer.parseInt(digits);
                 }
                 // The clock app takes hours 0-23 and minutes 0-59: carry and wrap past midnight.
-                c = (c + m / 60) % 24;
+                hour = (hour + m / 60) % 24;
                 m = m % 60;
                 i = new Intent(AlarmClock.ACTION_SET_ALARM);
                 i.putExtra(AlarmClock.EXTRA_MESSAGE, "New Alarm");
-                i.putExtra(AlarmClock.EXTRA_HOUR, c);
+                i.putExtra(AlarmClock.EXTRA_HOUR, hour);
                 i.putExtra(AlarmClock.EXTRA_MINUTES, m);
                 i.putExtra(AlarmClock.EXTRA_SKIP_UI, true);
                 startActivity(i);
             } else {
                 // One or two digits are taken as a whole hour with minute 0. For example, "wake me
                 // at 6" sets 06:00.
-                if (t.length() == 1 || t.length() == 2) {
+                if (digits.length() == 1 || digits.length() == 2) {
                     i = new Intent(AlarmClock.ACTION_SET_ALARM);
                     i.putExtra(AlarmClock.EXTRA_MESSAGE, "New Alarm");
-                    i.putExtra(AlarmClock.EXTRA_HOUR, Integer.parseInt(t));
+                    i.putExtra(AlarmClock.EXTRA_HOUR, Integer.parseInt(digits));
                     i.putExtra(AlarmClock.EXTRA_MINUTES, 0);
                     i.putExtra(AlarmClock.EXTRA_SKIP_UI, true);
                     startActivity(i);
                 } else {
                     // Three or more digits are read as HHMM. For example, "730" gives hour 7 and
                     // minute 30, and "1045" gives 10:45.
-                    int hour = Integer.parseInt(t) / 100;
-                    int minutes = Integer.parseInt(t) % 100;
+                    int hour = Integer.parseInt(digits) / 100;
+                    int minutes = Integer.parseInt(digits) % 100;
                     i = new Intent(AlarmClock.ACTION_SET_ALARM);
                     i.putExtra(AlarmClock.EXTRA_MESSAGE, "New Alarm");
                     i.putExtra(AlarmClock.EXTRA_HOUR, hour);
@@ -886,9 +886,9 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
     private void recentApps(String check) {
         if (check.contains("app")) {
             // This is an explicit component inside the system UI package.
-            Intent startStatusBar = new Intent("com.android.systemui.recent.action.TOGGLE_RECENTS");
-            startStatusBar.setComponent(new ComponentName("com.android.systemui", "com.android.systemui.recents.RecentsActivity"));
-            startActivity(startStatusBar);
+            Intent intent_recents = new Intent("com.android.systemui.recent.action.TOGGLE_RECENTS");
+            intent_recents.setComponent(new ComponentName("com.android.systemui", "com.android.systemui.recents.RecentsActivity"));
+            startActivity(intent_recents);
         }
     }
 
@@ -902,8 +902,8 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
         }
     }
 
-    private void openQuickSettings(String tmp) {
-        if (tmp.contains("notification")) {
+    private void openQuickSettings(String check) {
+        if (check.contains("notification")) {
             try {
                 // StatusBarManager.expandSettingsPanel is reached by reflection. Any failure, such
                 // as a missing method, is printed and nothing opens.
@@ -917,8 +917,8 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
         }
     }
 
-    private void showVolumePanel(String tmp) {
-        if (tmp.contains("adjust") || tmp.contains("volume")) {
+    private void showVolumePanel(String check) {
+        if (check.contains("adjust") || check.contains("volume")) {
             AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // ADJUST_SAME with FLAG_SHOW_UI leaves the level unchanged and only shows the volume
             // panel.
@@ -962,7 +962,7 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
         // Runtime permissions exist from API 23, so the request is made there only, and only after
         // an ad was closed.
         if (eu_consent_Helper.is_ad_closed) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PermissionDialog();
             }
         }
@@ -1087,13 +1087,13 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
         View adCallToAction = adView.findViewById(R.id.ad_call_to_action);
         View adImage = adView.findViewById(R.id.ad_image);
         View adMedia = adView.findViewById(R.id.ad_media);
-        View adApp_Icon = adView.findViewById(R.id.ad_app_icon);
+        View adAppIcon = adView.findViewById(R.id.ad_app_icon);
         View adHeadline = adView.findViewById(R.id.ad_headline);
         View adBody = adView.findViewById(R.id.ad_body);
         View adStars = adView.findViewById(R.id.ad_stars);
         View adAdvertiser = adView.findViewById(R.id.ad_advertiser);
 
-        adView.setIconView(adApp_Icon);
+        adView.setIconView(adAppIcon);
         adView.setHeadlineView(adHeadline);
         adView.setBodyView(adBody);
         adView.setStarRatingView(adStars);
@@ -1111,11 +1111,11 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
         ((Button) adCallToAction).setText(unifiedNativeAd.getCallToAction());
 
         if (unifiedNativeAd.getIcon() == null) {
-            adApp_Icon.setVisibility(View.GONE);
+            adAppIcon.setVisibility(View.GONE);
         } else {
-            ((ImageView) adApp_Icon).setImageDrawable(
+            ((ImageView) adAppIcon).setImageDrawable(
                     unifiedNativeAd.getIcon().getDrawable());
-            adApp_Icon.setVisibility(View.VISIBLE);
+            adAppIcon.setVisibility(View.VISIBLE);
         }
 
         if (unifiedNativeAd.getPrice() == null) {
@@ -1216,9 +1216,9 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
         PendingIntent morningPendingIntent = PendingIntent.getBroadcast(this, 10000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        // The interval is 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. From API 19, setRepeating
-        // alarms are inexact, so delivery can drift from 10:00.
-        alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, morningPendingIntent);
+        // The interval is one day. From API 19, setRepeating alarms are inexact, so delivery can
+        // drift from 10:00.
+        alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, morningPendingIntent);
     }
 
     //Schedule evening task
@@ -1244,12 +1244,11 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
 
         Intent intent = new Intent(this, EveningReceiver.class);
 
-        PendingIntent nightPendingIntent = PendingIntent.getBroadcast(this, 10000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent eveningPendingIntent = PendingIntent.getBroadcast(this, 10000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        // Repeats every 86,400,000 ms, one day, with the same inexact delivery as the morning
-        // alarm.
-        alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, nightPendingIntent);
+        // Repeats every day, with the same inexact delivery as the morning alarm.
+        alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, eveningPendingIntent);
 
     }
 
@@ -1258,13 +1257,11 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
     public void GetCurrentLocation() {
         if (isGooglePlayServicesAvailable(this)) {
             //Getting location manager instance
-            Context context;
             LocationManager locationManager;
             Location location = null;
             boolean isGPSEnabled;
             boolean isPassiveLocationEnabled;
             boolean isNetworkEnabled;
-            context = this.getApplicationContext();
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             try {
                 //getting GPS status
@@ -1299,8 +1296,8 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
                                 MapHelper.current_latitude = mLatitude;
                                 MapHelper.current_longitude = mLongitude;
 
-                                Log.e("GPS Loc:", "Latitude:-" + String.valueOf(MapHelper.current_latitude));
-                                Log.e("GPS Loc:", "Longitude:-" + String.valueOf(MapHelper.current_longitude));
+                                Log.e("GPS Loc:", "Latitude:-" + MapHelper.current_latitude);
+                                Log.e("GPS Loc:", "Longitude:-" + MapHelper.current_longitude);
                                 onLocationChanged(location);
                             }
                         }
@@ -1320,8 +1317,8 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
                                     //MapHelper keeps the current location for the map.
                                     MapHelper.current_latitude = mLatitude;
                                     MapHelper.current_longitude = mLongitude;
-                                    Log.e("Passive Loc:", "Latitude:-" + String.valueOf(MapHelper.current_latitude));
-                                    Log.e("Passive Loc:", "Longitude:-" + String.valueOf(MapHelper.current_longitude));
+                                    Log.e("Passive Loc:", "Latitude:-" + MapHelper.current_latitude);
+                                    Log.e("Passive Loc:", "Longitude:-" + MapHelper.current_longitude);
                                     onLocationChanged(location);
                                 }
                             }
@@ -1343,8 +1340,8 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
                                     //MapHelper keeps the current location for the map.
                                     MapHelper.current_latitude = mLatitude;
                                     MapHelper.current_longitude = mLongitude;
-                                    Log.e("Network Loc:", "Latitude:-" + String.valueOf(MapHelper.current_latitude));
-                                    Log.e("Network Loc:", "Longitude:-" + String.valueOf(MapHelper.current_longitude));
+                                    Log.e("Network Loc:", "Latitude:-" + MapHelper.current_latitude);
+                                    Log.e("Network Loc:", "Longitude:-" + MapHelper.current_longitude);
                                     onLocationChanged(location);
                                 }
                             }
@@ -1360,9 +1357,9 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
     //Check if google play services are available, else show the error dialog
     public static boolean isGooglePlayServicesAvailable(Activity activity) {
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
-        // 0 is the success status; any other value shows Play Services' own error dialog and stops
-        // the location lookup.
-        if (status == 0) {
+        // Any status but success shows Play Services' own error dialog and stops the location
+        // lookup.
+        if (status == ConnectionResult.SUCCESS) {
             return true;
         }
         GooglePlayServicesUtil.getErrorDialog(status, activity, 0).show();
@@ -1430,7 +1427,7 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
             String currentaddress = strReturnedAddress.toString();
             Log.e("Current Latitude :: ", String.valueOf(mLatitude));
             Log.e("Current Longitude :: ", String.valueOf(mLongitude));
-            Log.e("Current Address :: ", String.valueOf(currentaddress));
+            Log.e("Current Address :: ", currentaddress);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NullPointerException | IndexOutOfBoundsException e) {
@@ -1459,15 +1456,15 @@ public class StartActivity extends Activity implements ItemClickListener, Locati
         mGoogleMap = googleMap;
         mGoogleMap.setMyLocationEnabled(true);
 
-        LocationManager mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         Criteria criteria = new Criteria();
         // Only enabled providers are considered, which is what the true argument requests.
-        String mBestProvider = mLocationManager.getBestProvider(criteria, true);
-        Location mLocation = mLocationManager.getLastKnownLocation(mBestProvider);
-        if (mLocation != null) {
-            onLocationChanged(mLocation);
+        String bestProvider = locationManager.getBestProvider(criteria, true);
+        Location location = locationManager.getLastKnownLocation(bestProvider);
+        if (location != null) {
+            onLocationChanged(location);
         }
         // Updates every 20,000 ms with no minimum distance.
-        mLocationManager.requestLocationUpdates(mBestProvider, 20000, 0, this);
+        locationManager.requestLocationUpdates(bestProvider, 20000, 0, this);
     }
 }

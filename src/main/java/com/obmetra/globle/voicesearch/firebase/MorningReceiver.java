@@ -27,7 +27,7 @@ public class MorningReceiver extends BroadcastReceiver {
     //Posts one notification that opens the main screen. Used by both daily receivers.
     static void ShowNotification(Context context, int notification_id, int title, int text) {
         NotificationManager notification_manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification_manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.reminder_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
@@ -35,7 +35,7 @@ public class MorningReceiver extends BroadcastReceiver {
         Intent start_intent = new Intent(context, StartActivity.class);
         start_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         PendingIntent content_intent = PendingIntent.getActivity(context, notification_id, start_intent, flags);
