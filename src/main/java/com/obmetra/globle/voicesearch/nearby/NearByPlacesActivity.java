@@ -184,7 +184,7 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
                 }
             });
 
-            default_radius = StorePreferenceValue.getSearchRadius("RADIUS_SEARCH", NearByPlacesActivity.this);
+            default_radius = StorePreferenceValue.getSearchRadius(StorePreferenceValue.RADIUS_SEARCH_KEY, NearByPlacesActivity.this);
 
             nearby_places_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -285,8 +285,7 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
         // mLatitude and mLongitude. The radius is fixed at 5000 metres. For example, a position of
         // 12.5,77.6 and the phrase "coffee" give
         // "location=12.5,77.6&radius=5000&name=coffee&sensor=true&key=...".
-        String temp_place_full_url = ("https://maps.googleapis.com/maps/api/place/nearbysearch/json?" + p_loaction + "&radius=5000" + p_name + "&sensor=true" + p_key).trim();
-        place_search_url = temp_place_full_url;
+        place_search_url = ("https://maps.googleapis.com/maps/api/place/nearbysearch/json?" + p_loaction + "&radius=5000" + p_name + "&sensor=true" + p_key).trim();
 
         Log.e("Place URL Distance :- ", place_search_url);
         ShowProgressBar();
@@ -416,10 +415,9 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String s_response = response.toString();
                         JSONObject jo = null;
                         try {
-                            jo = new JSONObject(s_response);
+                            jo = new JSONObject(response);
                         } catch (Exception e) {
                             Log.e("JSON", e.toString());
                         }

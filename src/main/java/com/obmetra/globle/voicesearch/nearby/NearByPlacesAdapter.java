@@ -26,20 +26,20 @@ import java.util.ArrayList;
 public class NearByPlacesAdapter extends BaseAdapter {
     private Context mContext;
     public LayoutInflater mInflater;
-    ArrayList<NearByPlacesData> array_all_apps = new ArrayList<NearByPlacesData>();
-    NearByPlacesData all_apps_data;
+    ArrayList<NearByPlacesData> array_places = new ArrayList<NearByPlacesData>();
+    NearByPlacesData place_data;
     int selected_position;
     ImageLoader image_loader = ImageLoader.getInstance();
     DisplayImageOptions image_loader_options;
 
     /**
-     * The position argument is not stored. Any setup failure is only printed, so the adapter can
+     * The resource argument is not stored. Any setup failure is only printed, so the adapter can
      * exist with fields such as mInflater still unset.
      */
-    public NearByPlacesAdapter(Context context, int position, ArrayList<NearByPlacesData> array_values) {
+    public NearByPlacesAdapter(Context context, int resource, ArrayList<NearByPlacesData> array_values) {
         try {
             mContext = context;
-            array_all_apps = array_values;
+            array_places = array_values;
             image_loader.init(ImageLoaderConfiguration.createDefault(mContext));
 
             // The same grey placeholder shows while loading, for an empty URI and on failure.
@@ -58,11 +58,11 @@ public class NearByPlacesAdapter extends BaseAdapter {
     }
     @Override
     public int getCount() {
-        return array_all_apps.size();
+        return array_places.size();
     }
     @Override
     public NearByPlacesData getItem(int position) {
-        return array_all_apps.get(position);
+        return array_places.get(position);
     }
     @Override
     public long getItemId(int position) {
@@ -102,22 +102,22 @@ public class NearByPlacesAdapter extends BaseAdapter {
 
             // This is a field shared by all calls, so it only ever holds the item bound most
             // recently.
-            all_apps_data = getItem(position);
+            place_data = getItem(position);
 
             // If any of these strings is null, trim() throws. The catch below then returns the row
             // unchanged, still showing whatever a recycled view last held.
-            String place_name = all_apps_data.place_name.trim();
-            String place_address = all_apps_data.place_address.trim();
-            String place_open = all_apps_data.place_open_now.trim();
-            String place_rating = all_apps_data.place_rating.trim();
+            String place_name = place_data.place_name.trim();
+            String place_address = place_data.place_address.trim();
+            String place_open = place_data.place_open_now.trim();
+            String place_rating = place_data.place_rating.trim();
 
             String temp_place_rating = place_rating + " *";
-            Bitmap place_bitmap = all_apps_data.place_photo_bitmap;
+            Bitmap place_bitmap = place_data.place_photo_bitmap;
 
-            String place_distance = all_apps_data.place_distance.trim();
-            String place_duration = all_apps_data.place_duration.trim();
+            String place_distance = place_data.place_distance.trim();
+            String place_duration = place_data.place_duration.trim();
 
-            boolean place_is_open_now = all_apps_data.place_is_open_now;
+            boolean place_is_open_now = place_data.place_is_open_now;
 
             holder.txt_place_name.setText(place_name);
             holder.txt_place_address.setText(place_address);
@@ -144,7 +144,7 @@ public class NearByPlacesAdapter extends BaseAdapter {
                 holder.img_place_thumb.setImageBitmap(place_bitmap);
             }else
             {
-                String place_thumb = all_apps_data.place_icon_url.trim();
+                String place_thumb = place_data.place_icon_url.trim();
                 image_loader.displayImage(place_thumb, holder.img_place_thumb, image_loader_options);
             }
 

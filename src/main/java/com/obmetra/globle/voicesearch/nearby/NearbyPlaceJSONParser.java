@@ -35,7 +35,7 @@ public class NearbyPlaceJSONParser {
     public List<HashMap<String, String>> getPlaces(JSONArray jPlaces, Context context) {
         mContext = context;
         // The unit preference is read once per batch and applied to every place's distance text.
-        is_distance_mile = StorePreferenceValue.getIsDistanceInMile("DISTANCE_UNIT", mContext);
+        is_distance_mile = StorePreferenceValue.getIsDistanceInMile(StorePreferenceValue.DISTANCE_UNIT_KEY, mContext);
         int placesCount = jPlaces.length();
         List<HashMap<String, String>> placesList = new ArrayList<>();
         HashMap<String, String> place = null;
@@ -148,7 +148,7 @@ public class NearbyPlaceJSONParser {
             place.put("place_name", place_name);
             place.put("vicinity", vicinity);
             place.put("icon", icon_url);
-            place.put("rating", String.valueOf(rating));
+            place.put("rating", rating);
             place.put("lat", latitude);
             place.put("lng", longitude);
             place.put("reference", reference);
@@ -159,7 +159,7 @@ public class NearbyPlaceJSONParser {
             places_data.place_name = place_name.trim();
             places_data.place_address = vicinity.trim();
             places_data.place_icon_url = icon_url.trim();
-            places_data.place_rating = String.valueOf(rating).trim();
+            places_data.place_rating = rating.trim();
             places_data.place_latitude = latitude.trim();
             places_data.place_longitude = longitude.trim();
             places_data.place_reference = reference.trim();

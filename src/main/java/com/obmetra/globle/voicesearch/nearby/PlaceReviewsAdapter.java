@@ -31,15 +31,15 @@ public class PlaceReviewsAdapter extends BaseAdapter {
     private Context mContext;
 
     public LayoutInflater mInflater;
-    ArrayList<PlaceReviewsData> array_all_apps = new ArrayList<PlaceReviewsData>();
-    PlaceReviewsData all_apps_data;
+    ArrayList<PlaceReviewsData> array_reviews = new ArrayList<PlaceReviewsData>();
+    PlaceReviewsData review_data;
 
     int selected_position = 0;
 
     public PlaceReviewsAdapter(final Context context, int textViewResourceId, final ArrayList<PlaceReviewsData> objects) {
         try {
             mContext = context;
-            array_all_apps = objects;
+            array_reviews = objects;
             mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         } catch (Exception e) {
@@ -49,11 +49,11 @@ public class PlaceReviewsAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return array_all_apps.size();
+        return array_reviews.size();
     }
 
     public PlaceReviewsData getItem(int position) {
-        return array_all_apps.get(position);
+        return array_reviews.get(position);
     }
 
     public long getItemId(int position) {
@@ -86,12 +86,12 @@ public class PlaceReviewsAdapter extends BaseAdapter {
 
             // Any exception below, such as a rating parseFloat cannot read, is caught, and the row
             // is returned as filled so far.
-            all_apps_data = getItem(position);
+            review_data = getItem(position);
 
-            String user_name = all_apps_data.author_name.trim();
-            String user_review = all_apps_data.author_review_text.trim();
-            String review_time = all_apps_data.author_review_time.trim();
-            String user_rating = all_apps_data.author_rating.trim();
+            String user_name = review_data.author_name.trim();
+            String user_review = review_data.author_review_text.trim();
+            String review_time = review_data.author_review_time.trim();
+            String user_rating = review_data.author_rating.trim();
 
             holder.txt_user_name.setText(user_name);
             holder.txt_user_review_time.setText(review_time);

@@ -64,7 +64,7 @@ public class PlaceWebsiteActivity extends AppCompatActivity {
         webSettings.setLightTouchEnabled(true);
         webSettings.setSupportZoom(true);
         // setDisplayZoomControls exists only from API 11, hence the check.
-        if (android.os.Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             webSettings.setDisplayZoomControls(false);
         }
         webSettings.setSaveFormData(true);
@@ -72,7 +72,7 @@ public class PlaceWebsiteActivity extends AppCompatActivity {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setUseWideViewPort(false);
-        webSettings.setTextSize(WebSettings.TextSize.valueOf("NORMAL"));
+        webSettings.setTextSize(WebSettings.TextSize.NORMAL);
 
         Log.e("Website URL :: ", place_web_url);
 

@@ -37,9 +37,8 @@ public class CradleBall extends View {
     private void initView(AttributeSet attributeSet) {
         if (attributeSet != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.CradleBall);
-            // Index 0 is the first attribute of the CradleBall styleable, and the colour falls
-            // back to white when it is unset. recycle releases the array.
-            loadingColor = typedArray.getColor(0, Color.WHITE);
+            // The colour falls back to white when it is unset. recycle releases the array.
+            loadingColor = typedArray.getColor(R.styleable.CradleBall_cradle_ball_color, Color.WHITE);
             typedArray.recycle();
         }
         paint = new Paint();
