@@ -44,7 +44,7 @@ import java.util.List;
 public class EditCommandActivity extends Activity{
     ArrayAdapter<String> adapter;
     ListView list_command;
-    String arrayget;
+    String cmd_json;
     String[] cmd;
     //Ads
     AdRequest interstitial_adRequest;
@@ -70,14 +70,14 @@ public class EditCommandActivity extends Activity{
         // A saved list, once present, replaces the built-in help list entirely. Nothing is stored
         // until the first edit is confirmed.
         if (prefs.getString("array", null) != null) {
-            arrayget = prefs.getString("array", null);
+            cmd_json = prefs.getString("array", null);
         }
         Gson gson = new Gson();
         Type type = new TypeToken<String[]>() {
         }.getType();
-        // With no saved value, arrayget is still null here, so fromJson returns null and the
+        // With no saved value, cmd_json is still null here, so fromJson returns null and the
         // fallback below applies.
-        cmd = gson.fromJson(arrayget, type);
+        cmd = gson.fromJson(cmd_json, type);
         if (cmd == null) {
             cmd = getResources().getStringArray(R.array.help);
         }
@@ -90,7 +90,7 @@ public class EditCommandActivity extends Activity{
 
         list_command.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(EditCommandActivity.this);
                 dialog.setTitle("Edit Command");
                 // position indexes cmd directly because the adapter shows exactly that array in
@@ -107,7 +107,7 @@ public class EditCommandActivity extends Activity{
 
                 dialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                Log.e("inputtxt", "" + input.getText().toString());
+                                Log.e("inputtxt", input.getText().toString());
                                 // Whatever is typed replaces the entry as is. An empty field
                                 // stores an empty string.
                                 cmd[position] = input.getText().toString();
@@ -143,14 +143,10 @@ public class EditCommandActivity extends Activity{
     public void onResume() {
         try {
             super.onResume();
-            {
-                activity = this;
-                {
-                    // This runs on every resume, so a new interstitial and a new native banner
-                    // request are made each time the screen returns.
-                    AdMobConsent();
-                }
-            }
+            activity = this;
+            // This runs on every resume, so a new interstitial and a new native banner request
+            // are made each time the screen returns.
+            AdMobConsent();
         } catch (Exception e) {
             e.toString();
         }
@@ -181,15 +177,13 @@ public class EditCommandActivity extends Activity{
                 fb_ad_layout.setVisibility(View.GONE);
             }
         } else {
-            {
-                fb_ad_layout = findViewById(R.id.ad_layout);
-                fb_ad_layout.setVisibility(View.GONE);
-            }
+            fb_ad_layout = findViewById(R.id.ad_layout);
+            fb_ad_layout.setVisibility(View.GONE);
         }
     }
 
     private void LoadFBNativeBannerAd() {
-        fb_inflater = (LayoutInflater) getLayoutInflater();
+        fb_inflater = getLayoutInflater();
         fb_ad_layout = findViewById(R.id.ad_layout);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
         // A new ad view is added, with its own AdChoices icon, when its ad loads.
@@ -269,28 +263,28 @@ public class EditCommandActivity extends Activity{
         fb_banner_ad_view.loadAd(NativeAdBase.MediaCacheFlag.ALL);
     }
 
-    private void NativeBannerInflateAd(NativeBannerAd fb_banner_ad_view, View mAdView, Context context) {
+    private void NativeBannerInflateAd(NativeBannerAd nativeBannerAd, View adView, Context context) {
         // Create native UI using the ad metadata.
-        TextView nativeAdTitle = mAdView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = mAdView.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = mAdView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIconView = mAdView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = mAdView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Setting the Text.
-        nativeAdCallToAction.setText(fb_banner_ad_view.getAdCallToAction());
+        nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
         // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift when
         // there is no call to action.
-        nativeAdCallToAction.setVisibility(fb_banner_ad_view.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
 
-        nativeAdTitle.setText(fb_banner_ad_view.getAdvertiserName());
-        nativeAdSocialContext.setText(fb_banner_ad_view.getAdSocialContext());
-        sponsoredLabel.setText(fb_banner_ad_view.getSponsoredTranslation());
+        nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
+        nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
+        sponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
 
         // Only the call-to-action button is registered as clickable.
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdCallToAction);
-        fb_banner_ad_view.registerViewForInteraction(mAdView, nativeAdIconView, clickableViews);
+        nativeBannerAd.registerViewForInteraction(adView, nativeAdIconView, clickableViews);
     }
 
     @Override
@@ -328,16 +322,14 @@ public class EditCommandActivity extends Activity{
 
                 @Override
                 public void onAdClosed() {
-                    {
-                        super.onAdClosed();
-                        // When an interstitial was shown on back press, the screen is only closed
-                        // here, after the user dismisses the ad.
-                        BackScreen();
-                    }
+                    super.onAdClosed();
+                    // When an interstitial was shown on back press, the screen is only closed
+                    // here, after the user dismisses the ad.
+                    BackScreen();
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
 
                 }
             });

@@ -245,7 +245,7 @@ public class HomeActivity extends Activity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 @Override
@@ -358,8 +358,8 @@ public class HomeActivity extends Activity {
 
         nativeAdMedia.setListener(new MediaViewListener() {
             @Override
-            public void onVolumeChange(MediaView mediaView, float i) {
-                Log.e(toString(), "MediaViewEvent: Volume " + i);
+            public void onVolumeChange(MediaView mediaView, float volume) {
+                Log.e(toString(), "MediaViewEvent: Volume " + volume);
             }
 
             @Override

@@ -74,18 +74,19 @@ public class DragNDropListView extends ListView {
             case MotionEvent.ACTION_DOWN:
                 mStartPosition = pointToPosition(x, y);
 
-                // pointToPosition gives -1 when the press lands outside any row. Then no drag view
-                // is made, and later MOVE events do nothing because mDragView stays null.
-                if (mStartPosition != -1) {
+                // pointToPosition gives INVALID_POSITION when the press lands outside any row. Then
+                // no drag view is made, and later MOVE events do nothing because mDragView stays
+                // null.
+                if (mStartPosition != INVALID_POSITION) {
                     // getChildAt counts only visible children, so the adapter position is
                     // converted to a child index.
-                    int mItemPosition = mStartPosition - getFirstVisiblePosition();
-                    mDragPointOffset = y - getChildAt(mItemPosition).getTop();
+                    int itemPosition = mStartPosition - getFirstVisiblePosition();
+                    mDragPointOffset = y - getChildAt(itemPosition).getTop();
                     // Example: y=130 in a row whose top is 100, with rawY=330. The offset is
                     // 30-200=-170, so drag() places the view at 130+170=300, the row's top on
                     // screen.
                     mDragPointOffset -= ((int) event.getRawY()) - y;//Drag View offset
-                    startDrag(mItemPosition, y);
+                    startDrag(itemPosition, y);
                     drag(0, y);
                 }
                 break;
@@ -120,9 +121,9 @@ public class DragNDropListView extends ListView {
                     getLayoutParams();
             layoutParams.x = x;
             layoutParams.y = y - mDragPointOffset;
-            WindowManager mWindowManager = (WindowManager) getContext()
+            WindowManager windowManager = (WindowManager) getContext()
                     .getSystemService(Context.WINDOW_SERVICE);
-            mWindowManager.updateViewLayout(mDragView, layoutParams);
+            windowManager.updateViewLayout(mDragView, layoutParams);
 
             if (mDragListener != null) {
                 mDragListener.onDrag(x, y, null);
@@ -175,9 +176,9 @@ public class DragNDropListView extends ListView {
         ImageView v = new ImageView(context);
         v.setImageBitmap(bitmap);
 
-        WindowManager mWindowManager = (WindowManager)
+        WindowManager windowManager = (WindowManager)
                 context.getSystemService(Context.WINDOW_SERVICE);
-        mWindowManager.addView(v, layoutParams);
+        windowManager.addView(v, layoutParams);
         mDragView = v;
 
     }
@@ -189,9 +190,9 @@ public class DragNDropListView extends ListView {
             if (mDragListener != null)
                 mDragListener.onStopDrag(getChildAt(childPosition));
             mDragView.setVisibility(GONE);
-            WindowManager mWindowManager = (WindowManager)
+            WindowManager windowManager = (WindowManager)
                     getContext().getSystemService(Context.WINDOW_SERVICE);
-            mWindowManager.removeView(mDragView);
+            windowManager.removeView(mDragView);
             mDragView.setImageDrawable(null);
             mDragView = null;
         }

@@ -94,7 +94,7 @@ public class AppActivity extends Activity {
             appList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String app_name = getInstalledApps1(vct_pkg).get(position).getName();
+                    String app_name = getAppsOfPackages(vct_pkg).get(position).getName();
                     runApp(app_name);
                 }
             });
@@ -302,11 +302,11 @@ public class AppActivity extends Activity {
         final List<PackageInfo> packages = getPackageManager()
                 .getInstalledPackages(0);
         ArrayList<PojoAppName> installed_app_list = new ArrayList<>();
-        ArrayList<String> install_app_list = new ArrayList<>();
+        ArrayList<String> installed_app_labels = new ArrayList<>();
         for (PackageInfo packageInfo : packages) {
 
             // Labels are lowercased and trimmed to match the lowercased speech.
-            install_app_list.add(packageInfo.applicationInfo
+            installed_app_labels.add(packageInfo.applicationInfo
                     .loadLabel(getPackageManager()).toString()
                     .toLowerCase().trim());
             Log.e("abcd1", "" + packageInfo.applicationInfo
@@ -329,7 +329,7 @@ public class AppActivity extends Activity {
 
         // Accepts either the spoken text as is or with spaces removed. For example, "what sapp"
         // passes as "whatsapp".
-        if (install_app_list.contains(str.trim()) || install_app_list.contains(str.replaceAll(" ", "").trim())) {
+        if (installed_app_labels.contains(str.trim()) || installed_app_labels.contains(str.replaceAll(" ", "").trim())) {
             for (int j = 0; j < installed_app_list.size(); j++) {
                 // Substring match, as spoken or without spaces, so one phrase can list several
                 // packages.
@@ -346,7 +346,7 @@ public class AppActivity extends Activity {
                 txt_hint.setVisibility(View.VISIBLE);
             else
                 txt_hint.setVisibility(View.GONE);
-            AppAdapter customAdapter = new AppAdapter(AppActivity.this, getInstalledApps1(vct_pkg));
+            AppAdapter customAdapter = new AppAdapter(AppActivity.this, getAppsOfPackages(vct_pkg));
             appList.setAdapter(customAdapter);
         } else {
             appList.setVisibility(View.GONE);
@@ -360,11 +360,9 @@ public class AppActivity extends Activity {
      * Builds list rows in vct_pkg order, so adapter positions line up with vct_pkg indexes. A
      * package name that appears twice gives two rows.
      */
-    private List<AppList> getInstalledApps1(Vector<String> vct_pkg) {
-        List<AppList> res = new ArrayList();
+    private List<AppList> getAppsOfPackages(Vector<String> vct_pkg) {
+        List<AppList> res = new ArrayList<>();
 
-        final List<PackageInfo> packages = getPackageManager()
-                .getInstalledPackages(0);
         for (int i = 0; i < vct_pkg.size(); i++) {
             Log.e("package12345", "" + vct_pkg.get(i));
             List<PackageInfo> packs = getPackageManager().getInstalledPackages(0);
@@ -372,8 +370,6 @@ public class AppActivity extends Activity {
                 PackageInfo p = packs.get(j);
                 if (p.packageName.equals(vct_pkg.get(i))) {
                     String appName = p.applicationInfo.loadLabel(getPackageManager()).toString();
-                    String versionName = p.versionName;
-                    int versionCode = p.versionCode;
                     Drawable icon = p.applicationInfo.loadIcon(getPackageManager());
                     res.add(new AppList(appName, icon));
                 }

@@ -20,9 +20,9 @@ public class AppAdapter extends BaseAdapter {
     LayoutInflater layoutInflater;
     List<AppList> listStorage;
 
-    public AppAdapter(Context context, List<AppList> customizedListView) {
+    public AppAdapter(Context context, List<AppList> apps) {
         layoutInflater = LayoutInflater.from(context);
-        listStorage = customizedListView;
+        listStorage = apps;
     }
 
     @Override
