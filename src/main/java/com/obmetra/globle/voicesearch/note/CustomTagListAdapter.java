@@ -18,22 +18,22 @@ import java.util.ArrayList;
 
 class CustomTagListAdapter extends BaseAdapter {
 
-    private ArrayList<com.obmetra.globle.voicesearch.note.CustomTag> tag_list;
+    private ArrayList<CustomTag> tag_list;
     private LayoutInflater mInflater;
     private TagDatabase dba;
     Context mcon;
 
     /**
-     * The list is read once, here, right after add_new() on the database; getCount and getView
+     * The list is read once, here, right after DB_Open() on the database; getCount and getView
      * then read only this in-memory list.
      */
     public CustomTagListAdapter(Context context) {
 
         mcon = context;
         mInflater = LayoutInflater.from(context);
-        tag_list = new ArrayList<com.obmetra.globle.voicesearch.note.CustomTag>();
+        tag_list = new ArrayList<CustomTag>();
         dba = new TagDatabase(context);
-        dba.add_new();
+        dba.DB_Open();
         tag_list = dba.getAllTagList();
 
 
@@ -76,7 +76,6 @@ class CustomTagListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        String.valueOf(position);
 
         holder.date.setText(tag_list.get(position).date);
 
@@ -116,15 +115,15 @@ class CustomTagListAdapter extends BaseAdapter {
                 builder.setItems(item, new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface dialog, int item) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                         // Indices follow the order of list: 0 is Delete and 1 is Update.
-                        if (item == 0) {
+                        if (which == 0) {
                             deleteNote(position);
                             dialog.cancel();
                         }
 
-                        if (item == 1) {
+                        if (which == 1) {
 
                             Intent i = new Intent(NotesMainActivity.activity, UpdateNoteActivity.class);
                             NotesMainActivity.activity.startActivity(i);
@@ -177,7 +176,7 @@ class CustomTagListAdapter extends BaseAdapter {
                         // Deletion goes by the row's _id, not by its list position.
                         dba.Delete_tag(tag_list.get(position)._id);
 
-                        String str = tag_list.get(position).tag.toString() + "  note  Delete!";
+                        String str = tag_list.get(position).tag + "  note  Delete!";
                         eu_consent_Class.ShowErrorToast(mcon, str);
                         tag_list.remove(position);
                         NotesMainActivity.activity.findViewById(R.id.noNotes).setVisibility(tag_list.isEmpty() ? View.VISIBLE : View.GONE);

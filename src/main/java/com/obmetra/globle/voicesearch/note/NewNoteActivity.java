@@ -110,7 +110,7 @@ public class NewNoteActivity extends Activity {
 
 
         dba = new TagDatabase(this);
-        dba.add_new();
+        dba.DB_Open();
 
         titleEdit = (EditText) findViewById(R.id.titleEdit);
         bodyEdit = (EditText) findViewById(R.id.bodyEdit);
@@ -128,7 +128,6 @@ public class NewNoteActivity extends Activity {
 
         ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(bodyEdit.getWindowToken(), 0);
 
         keyboard_btn.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +254,7 @@ public class NewNoteActivity extends Activity {
     protected void Insert() {
 
         // The database is closed right after the insert, and both fields are then cleared.
-        dba.Inset(titleEdit.getText().toString(), bodyEdit.getText().toString());
+        dba.Insert(titleEdit.getText().toString(), bodyEdit.getText().toString());
         dba.DB_Close();
 
         titleEdit.setText("");
@@ -393,8 +392,8 @@ public class NewNoteActivity extends Activity {
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                             // Get the id of the view that was touched
-                            int viewTag = view.getId();
-                            switch (viewTag) {
+                            int viewId = view.getId();
+                            switch (viewId) {
                                 case R.id.native_ad_call_to_action:
                                     Log.d("TAG_FB", "Call to action button clicked");
                                     break;

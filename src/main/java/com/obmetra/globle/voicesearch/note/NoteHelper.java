@@ -38,7 +38,6 @@ public class NoteHelper extends Application {
      */
     public static boolean getzerobool(String key,Context cx){
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(cx);
-        Boolean gets = preferences.getBoolean(key, true);
-        return gets;
+        return preferences.getBoolean(key, true);
     }
 }

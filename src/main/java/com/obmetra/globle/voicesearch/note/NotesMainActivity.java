@@ -100,7 +100,7 @@ public class NotesMainActivity extends Activity {
         noNotes = (TextView) findViewById(R.id.noNotes);
 
         // Must run before the empty check below, because it fills tag_list.
-        MyAdapter();
+        LoadNoteList();
 
         /** Check for tag list **/
         if (tag_list.size() == 0) {
@@ -148,7 +148,7 @@ public class NotesMainActivity extends Activity {
         AdMobConsent();
 
         // Rebuilding on every resume picks up notes added or edited in the other screens.
-        MyAdapter();
+        LoadNoteList();
         noNotes.setVisibility(tag_list.isEmpty() ? View.VISIBLE : View.GONE);
 
         /**Dialog dismiss **/
@@ -169,14 +169,14 @@ public class NotesMainActivity extends Activity {
      * Opens a fresh TagDatabase and replaces both the adapter and tag_list. The click handler
      * indexes whichever list was set last.
      */
-    private void MyAdapter() {
+    private void LoadNoteList() {
 
         /**Open database, closing the one of the last pass**/
         if (dba != null) {
             dba.DB_Close();
         }
         dba = new TagDatabase(NotesMainActivity.this);
-        dba.add_new();
+        dba.DB_Open();
 
         /** Make list items **/
         adapter = new CustomTagListAdapter(this);

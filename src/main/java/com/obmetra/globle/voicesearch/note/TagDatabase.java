@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Wraps table CustomTag in database "MYTAG", version 1. db stays null until add_new runs, so call
- * add_new before any other method.
+ * Wraps table CustomTag in database "MYTAG", version 1. db stays null until DB_Open runs, so call
+ * DB_Open before any other method.
  */
 public class TagDatabase {
 
@@ -26,7 +26,7 @@ public class TagDatabase {
     /** Constructor **/
     public TagDatabase(Context ctx) {
         this.context = ctx;
-        this.dbhelper = new CustomDataBaseHelper(this.context, "MYTAG", null, 1);
+        this.dbhelper = new CustomDataBaseHelper(this.context, DataBaseInfo.DATABASE, null, DataBaseInfo.DATABASE_VERSION);
     }
 
     /**Database close **/
@@ -35,10 +35,10 @@ public class TagDatabase {
     }
 
     /**Open database **/
-    public void add_new() throws SQLiteException {
+    public void DB_Open() throws SQLiteException {
         try {
             // If a writable database cannot be opened, this falls back to read-only. Writes then
-            // throw SQLiteException; only Inset catches it, returning -1.
+            // throw SQLiteException; only Insert catches it, returning -1.
             db = dbhelper.getWritableDatabase();
         } catch (SQLiteException ex) {
             Log.v("Open database exception caught", ex.getMessage());
@@ -47,7 +47,7 @@ public class TagDatabase {
     }
 
     /**Insert note to database**/
-    public long Inset(String note_name, String note_note) {
+    public long Insert(String note_name, String note_note) {
         try {
             ContentValues cv = new ContentValues();
             cv.put("tag", note_name);
@@ -72,7 +72,7 @@ public class TagDatabase {
         db.update("CustomTag", updateVals, where, whereArgs);
     }
 
-    public Cursor MoveToNext() {
+    public Cursor getAllTagCursor() {
         // Highest _id first, so the newest inserted note comes first.
         return db.query("CustomTag", null, null, null, null, null, "_id desc");
     }
@@ -80,7 +80,7 @@ public class TagDatabase {
     /**List of tag **/
     public ArrayList<CustomTag> getAllTagList(){
         ArrayList<CustomTag> customTagArrayList = new ArrayList<CustomTag>();
-        Cursor mc = MoveToNext();
+        Cursor mc = getAllTagCursor();
         if (mc.moveToFirst()) {
             do {
                 int _id = mc.getInt(mc.getColumnIndex("_id"));

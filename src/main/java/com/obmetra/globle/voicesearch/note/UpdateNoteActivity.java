@@ -178,7 +178,7 @@ public class UpdateNoteActivity extends Activity {
 
                                 mRecognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                                 mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en");
-                                mRecognizerIntent.putExtra("calling_package", getPackageName());
+                                mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getPackageName());
                                 mSpeechRecognizer.startListening(mRecognizerIntent);
 
                                 try {
@@ -246,8 +246,8 @@ public class UpdateNoteActivity extends Activity {
 
         // The note to change is keyed by NoteHelper.update_ID, which is read from static state
         // like the title and body in onCreate, so all three must be set before this screen starts.
-        // The calls always run in this order: add_new, then Update_tag, then DB_Close.
-        dba.add_new();
+        // The calls always run in this order: DB_Open, then Update_tag, then DB_Close.
+        dba.DB_Open();
         dba.Update_tag(NoteHelper.update_ID, titleEdit.getText().toString(), bodyEdit.getText().toString());
         dba.DB_Close();
     }
@@ -265,7 +265,7 @@ public class UpdateNoteActivity extends Activity {
         }
         if (requestCode == REQUEST_OK && resultCode == Activity.RESULT_OK) {
             thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            String originalSsearch = thingsYouSaid.get(0).split(" ", 2)[0];
+            String firstWord = thingsYouSaid.get(0).split(" ", 2)[0];
 
             // The first recognition result is appended after a space, so a body "buy" plus "milk"
             // becomes "buy milk". An empty body gets a leading space.

@@ -107,25 +107,24 @@ public class WebSearchActivity extends Activity {
         shapeRipple.setRippleCount(5);
         shapeRipple.setRippleStrokeWidth(20);
         shapeRipple.setRippleColor(Color.parseColor("#1C80CB"));
-        // Mode 0 is Context.MODE_PRIVATE. If no position has been saved yet, 12 is used, the row
-        // for "English (India)".
-        language_prefrence=getApplication().getSharedPreferences("My Pref", 0);
+        // If no position has been saved yet, 12 is used, the row for "English (India)".
+        language_prefrence=getApplication().getSharedPreferences("My Pref", Context.MODE_PRIVATE);
         language_editor=language_prefrence.edit();
         language_code=language_prefrence.getInt("language", 12);
 
-        language_code_prefrence=getApplication().getSharedPreferences("My Language Pref",0);
+        language_code_prefrence=getApplication().getSharedPreferences("My Language Pref",Context.MODE_PRIVATE);
         language_code_editor=language_code_prefrence.edit();
         // Holds the tag sent as EXTRA_LANGUAGE. The default is "en_IN" until OK in the language
         // dialog stores one.
         language_code_string=language_code_prefrence.getString("Language Code","en_IN");
 
-        main_browser_name_prefrence=getApplication().getSharedPreferences("Browser Name",0);
+        main_browser_name_prefrence=getApplication().getSharedPreferences("Browser Name",Context.MODE_PRIVATE);
         // These editors are public static. Writes made through them go to the same "Browser Name"
         // and "Browser Link" files read here.
         main_browser_name_editor=main_browser_name_prefrence.edit();
         main_browser_name=main_browser_name_prefrence.getString("name","Google");
 
-        main_browser_link_prefrence=getApplication().getSharedPreferences("Browser Link",0);
+        main_browser_link_prefrence=getApplication().getSharedPreferences("Browser Link",Context.MODE_PRIVATE);
         main_browser_link_editor=main_browser_link_prefrence.edit();
         // Search URL prefix; the spoken text, URL-encoded, is appended to it.
         main_link=main_browser_link_prefrence.getString("link","https://www.google.com/search?q=");
@@ -208,13 +207,13 @@ public class WebSearchActivity extends Activity {
                                                                          // Forces the main_link branch in onActivityResult
                                                                          // for this prompt.
                                                                          link_case=true;
-                                                                         main_browser_name_prefrence=getApplication().getSharedPreferences("Browser Name",0);
+                                                                         main_browser_name_prefrence=getApplication().getSharedPreferences("Browser Name",Context.MODE_PRIVATE);
                                                                          main_browser_name_editor=main_browser_name_prefrence.edit();
                                                                          main_browser_name=main_browser_name_prefrence.getString("name",main_browser_name);
                                                                          // The default engine "Contact" makes the spoken words a contact name.
                                                                          contact=main_browser_name.equals("Contact");
 
-                                                                         main_browser_link_prefrence=getApplication().getSharedPreferences("Browser Link",0);
+                                                                         main_browser_link_prefrence=getApplication().getSharedPreferences("Browser Link",Context.MODE_PRIVATE);
                                                                          main_browser_link_editor=main_browser_link_prefrence.edit();
                                                                          main_link=main_browser_link_prefrence.getString("link",main_link);
 
@@ -577,7 +576,7 @@ public class WebSearchActivity extends Activity {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The contact id is appended to Contacts.CONTENT_URI to form the URI of that one
                 // contact.
-                intent.setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(contactId)));
+                intent.setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactId));
                 activity.startActivity(intent);
             } else {
                 eu_consent_Class.ShowErrorToast(activity,"No contact found!");

@@ -409,7 +409,7 @@ public class RecordingActivity extends Activity {
      * Only the call-to-action button is registered as clickable. The icon is passed separately as
      * the ad's icon view.
      */
-    private void NativeBannerInflateAd(NativeBannerAd nativeBannerAd, View adView, Context adsLayout) {
+    private void NativeBannerInflateAd(NativeBannerAd nativeBannerAd, View adView, Context context) {
         TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
         TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
         TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
@@ -471,8 +471,8 @@ public class RecordingActivity extends Activity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                 }
             });
         } catch (Exception e) {

@@ -191,14 +191,14 @@ public class NotesTest {
 
     private static void save(String title, String body) {
         TagDatabase db = new TagDatabase(RuntimeEnvironment.getApplication());
-        db.add_new();
-        db.Inset(title, body);
+        db.DB_Open();
+        db.Insert(title, body);
         db.DB_Close();
     }
 
     private static List<String> saved() {
         TagDatabase db = new TagDatabase(RuntimeEnvironment.getApplication());
-        db.add_new();
+        db.DB_Open();
         List<String> notes = new ArrayList<>();
         for (CustomTag tag : db.getAllTagList()) {
             notes.add(tag.tag + ":" + tag.tag_name);
