@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 5: the home screen's cards, apps and contacts by voice, and the editable command list. */
+/** The home screen's cards, apps and contacts by voice, and the editable command list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeToolsTest {
 

@@ -42,7 +42,7 @@ import java.util.List;
 
 import github.nisrulz.recyclerviewhelper.RVHAdapter;
 
-/** Issue 4: the main screen's search shortcuts, the shortcut editor and web search. */
+/** The main screen's search shortcuts, the shortcut editor and web search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutsTest {
 

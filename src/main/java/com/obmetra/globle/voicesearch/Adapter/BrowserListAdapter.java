@@ -68,7 +68,6 @@ public class BrowserListAdapter extends RecyclerView.Adapter<BrowserListAdapter.
         Collections.swap(browser, firstPosition, secondPosition);
         notifyItemMoved(firstPosition, secondPosition);
 
-        StartActivity.json_browser = null;
         StartActivity.json_browser = StartActivity.gson_browser.toJson(browser);
         StartActivity.browser_editor.putString("browser_arraylist", StartActivity.json_browser);
         StartActivity.browser_editor.commit();
@@ -216,7 +215,6 @@ public class BrowserListAdapter extends RecyclerView.Adapter<BrowserListAdapter.
                                 browser.remove(position);
                                 notifyDataSetChanged();
 
-                                StartActivity.json_browser = null;
                                 StartActivity.json_browser = StartActivity.gson_browser.toJson(browser);
                                 StartActivity.browser_editor.putString("browser_arraylist", StartActivity.json_browser);
                                 StartActivity.browser_editor.commit();

@@ -13,7 +13,7 @@ import java.util.List;
 public class MapHelper {
     public static double current_latitude = 0;
     public static double current_longitude = 0;
-    public static String search_place_type_code = "";
+    public static String search_place_name = "";
 
     public static String selected_place_ID = "";
     public static String selected_place_name = "";

@@ -151,7 +151,7 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
                                     ((TextView) findViewById(R.id.txt_hint)).setVisibility(View.GONE);
                                     // Clears the previous phrase so a new search starts without
                                     // the old name filter.
-                                    MapHelper.search_place_type_code = "";
+                                    MapHelper.search_place_name = "";
 
                                     // The recognizer of an earlier tap is destroyed first.
                                     if (mSpeechRecognizer != null) {
@@ -267,7 +267,7 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
     SpeechRecognizer mSpeechRecognizer;
     RecognitionListener mRecognitionListener;
 
-    private void CallWithRankBy() {
+    private void SearchNearbyPlaces() {
         // Both lists are emptied before a new request so a failed or empty search does not leave
         // rows from the previous one.
         array_nearby_places.clear();
@@ -279,7 +279,7 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
 
         String p_loaction = "location=" + MapHelper.current_latitude + "," + MapHelper.current_longitude;
         // Encoded, so that spaces or an "&" in the phrase stay part of the name.
-        String p_name = "&name=" + Uri.encode(MapHelper.search_place_type_code);
+        String p_name = "&name=" + Uri.encode(MapHelper.search_place_name);
         String p_key = "&key=" + getResources().getString(R.string.geo_map_key);
         // The location comes from MapHelper.current_latitude and current_longitude, not from
         // mLatitude and mLongitude. The radius is fixed at 5000 metres. For example, a position of
@@ -380,7 +380,7 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
                 case 1:
                     if (MapHelper.array_nearby_places.size() > 0) {
                         // After this, both fields refer to the same list object, so clearing
-                        // either one in CallWithRankBy empties the other as well.
+                        // either one in SearchNearbyPlaces empties the other as well.
                         array_nearby_places = MapHelper.array_nearby_places;
                         txt_no_data.setVisibility(View.GONE);
                         nearby_places_adapter = new NearByPlacesAdapter(NearByPlacesActivity.this, R.layout.places_row, array_nearby_places);
@@ -396,7 +396,7 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
                     DismissProgressBar();
                     break;
                 case 3:
-                    CallWithRankBy();
+                    SearchNearbyPlaces();
                     break;
 
                 case 99:
@@ -494,8 +494,8 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
         // match. That text becomes the name filter of the search.
         if ((requestCode == REQUEST_OK) && (resultCode == RESULT_OK)) {
             thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            MapHelper.search_place_type_code = thingsYouSaid.get(0);
-            CallWithRankBy();
+            MapHelper.search_place_name = thingsYouSaid.get(0);
+            SearchNearbyPlaces();
         }
     }
 

@@ -196,13 +196,13 @@ public class NearbyPlaceJSONParser {
 
             // Empty lat/lng (no geometry) makes parseDouble throw. Such a place still returns its
             // map but never gets a record.
-            double self_latitude = Double.parseDouble(places_data.place_latitude);
-            double self_longitude = Double.parseDouble(places_data.place_longitude);
+            double destination_latitude = Double.parseDouble(places_data.place_latitude);
+            double destination_longitude = Double.parseDouble(places_data.place_longitude);
 
             String strOriginLatLon = MapHelper.current_latitude + "," + MapHelper.current_longitude;
-            String strDestinationLatLon = self_latitude + "," + self_longitude;
+            String strDestinationLatLon = destination_latitude + "," + destination_longitude;
 
-            float distance_value = AppUtils.distanceDiff(MapHelper.current_latitude, MapHelper.current_longitude, self_latitude, self_longitude);
+            float distance_value = AppUtils.distanceDiff(MapHelper.current_latitude, MapHelper.current_longitude, destination_latitude, destination_longitude);
             if (is_distance_mile)
             {
                 places_data.place_distance = AppUtils.formatDistance(true, distance_value);

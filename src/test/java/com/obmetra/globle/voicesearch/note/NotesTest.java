@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Notes (issue 6): the list, a new note, update, delete, copy, share and dictation. */
+/** Notes: the list, a new note, update, delete, copy, share and dictation. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 

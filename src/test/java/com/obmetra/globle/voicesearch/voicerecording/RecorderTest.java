@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Voice recorder (issue 8): record and stop with a note, pause/resume, list and play, the back dialog. */
+/** Voice recorder: record and stop with a note, pause/resume, list and play, the back dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderTest {
 
