@@ -55,7 +55,7 @@ public class EditCommandActivity extends Activity{
     @Nullable
     private AdChoicesView mAdChoicesView;
     @Nullable
-    private NativeBannerAd fb_banner_ad_view;
+    private NativeBannerAd fb_banner_ad;
     private RelativeLayout mAdChoicesContainer;
     private LinearLayout mAdView;
     Activity activity = null;
@@ -191,11 +191,11 @@ public class EditCommandActivity extends Activity{
         mAdChoicesView = null;
         mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
         // The ad of an earlier resume is let go before its replacement.
-        if (fb_banner_ad_view != null) {
-            fb_banner_ad_view.destroy();
+        if (fb_banner_ad != null) {
+            fb_banner_ad.destroy();
         }
-        fb_banner_ad_view = new NativeBannerAd(this, eu_consent_Helper.fb_native_banner_id);
-        fb_banner_ad_view.setAdListener(new NativeAdListener() {
+        fb_banner_ad = new NativeBannerAd(this, eu_consent_Helper.fb_native_banner_id);
+        fb_banner_ad.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
             }
@@ -208,7 +208,7 @@ public class EditCommandActivity extends Activity{
             public void onAdLoaded(Ad ad) {
                 // This ignores a load result for an ad that has been replaced or released in
                 // onDestroy.
-                if (fb_banner_ad_view == null || fb_banner_ad_view != ad) {
+                if (fb_banner_ad == null || fb_banner_ad != ad) {
                     return;
                 }
                 if (!isAdViewAdded) {
@@ -220,19 +220,19 @@ public class EditCommandActivity extends Activity{
                     fb_ad_layout.addView(mAdView);
                 }
                 // Unregister the previous ad view before binding the new ad.
-                fb_banner_ad_view.unregisterView();
+                fb_banner_ad.unregisterView();
                 if (mAdChoicesView == null) {
                     // The AdChoices view is created once per unit and placed first in its
                     // container.
-                    mAdChoicesView = new AdChoicesView(EditCommandActivity.this, fb_banner_ad_view, true);
+                    mAdChoicesView = new AdChoicesView(EditCommandActivity.this, fb_banner_ad, true);
                     mAdChoicesContainer.addView(mAdChoicesView, 0);
                 }
 
                 // Create native UI using the ad metadata.
-                NativeBannerInflateAd(fb_banner_ad_view, mAdView, EditCommandActivity.this);
+                NativeBannerInflateAd(fb_banner_ad, mAdView, EditCommandActivity.this);
 
                 // Log touches on the ad components.
-                fb_banner_ad_view.setOnTouchListener(new View.OnTouchListener() {
+                fb_banner_ad.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getAction()==MotionEvent.ACTION_DOWN) {
@@ -260,7 +260,7 @@ public class EditCommandActivity extends Activity{
             public void onLoggingImpression(Ad ad) {
             }
         });
-        fb_banner_ad_view.loadAd(NativeAdBase.MediaCacheFlag.ALL);
+        fb_banner_ad.loadAd(NativeAdBase.MediaCacheFlag.ALL);
     }
 
     private void NativeBannerInflateAd(NativeBannerAd nativeBannerAd, View adView, Context context) {
@@ -289,11 +289,11 @@ public class EditCommandActivity extends Activity{
 
     @Override
     public void onDestroy() {
-        if (fb_banner_ad_view != null) {
+        if (fb_banner_ad != null) {
             // Unregistering releases the ad's hold on the views. Nulling the field makes any late
             // onAdLoaded return early.
-            fb_banner_ad_view.unregisterView();
-            fb_banner_ad_view = null;
+            fb_banner_ad.unregisterView();
+            fb_banner_ad = null;
         }
         // The static reference ends with the screen.
         edit_command_activity = null;

@@ -54,7 +54,7 @@ public class AppActivity extends Activity {
 
     private RelativeLayout fb_ad_layout;
     @Nullable
-    private NativeBannerAd fb_banner_ad_view;
+    private NativeBannerAd fb_banner_ad;
     LayoutInflater fb_inflater;
     private LinearLayout mAdView;
     private RelativeLayout mAdChoicesContainer;
@@ -426,10 +426,10 @@ public class AppActivity extends Activity {
         mAdChoicesView = null;
         mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
         // The ad of an earlier resume is let go before its replacement.
-        if (fb_banner_ad_view != null) {
-            fb_banner_ad_view.destroy();
+        if (fb_banner_ad != null) {
+            fb_banner_ad.destroy();
         }
-        fb_banner_ad_view = new NativeBannerAd(AppActivity.this, eu_consent_Helper.fb_native_banner_id);
+        fb_banner_ad = new NativeBannerAd(AppActivity.this, eu_consent_Helper.fb_native_banner_id);
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
@@ -444,7 +444,7 @@ public class AppActivity extends Activity {
             public void onAdLoaded(Ad ad) {
                 // Ignores callbacks for any ad other than the current one, including after
                 // onDestroy has cleared it.
-                if (fb_banner_ad_view == null || fb_banner_ad_view != ad) {
+                if (fb_banner_ad == null || fb_banner_ad != ad) {
                     return;
                 }
                 // Each new ad view is attached once, in place of the one shown.
@@ -455,16 +455,16 @@ public class AppActivity extends Activity {
                 }
                 // Clears any earlier registration before NativeBannerInflateAd registers views
                 // again.
-                fb_banner_ad_view.unregisterView();
+                fb_banner_ad.unregisterView();
                 // The AdChoices badge is created once per ad view and placed first in its
                 // container.
                 if (mAdChoicesView == null) {
-                    mAdChoicesView = new AdChoicesView(AppActivity.this, fb_banner_ad_view, true);
+                    mAdChoicesView = new AdChoicesView(AppActivity.this, fb_banner_ad, true);
                     mAdChoicesContainer.addView(mAdChoicesView, 0);
                 }
 
-                NativeBannerInflateAd(fb_banner_ad_view, mAdView, AppActivity.this);
-                fb_banner_ad_view.setOnTouchListener(
+                NativeBannerInflateAd(fb_banner_ad, mAdView, AppActivity.this);
+                fb_banner_ad.setOnTouchListener(
                         new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
@@ -498,8 +498,8 @@ public class AppActivity extends Activity {
 
         };
 
-        fb_banner_ad_view.setAdListener(nativeAdListener);
-        fb_banner_ad_view.loadAd(NativeAdBase.MediaCacheFlag.ALL);
+        fb_banner_ad.setAdListener(nativeAdListener);
+        fb_banner_ad.loadAd(NativeAdBase.MediaCacheFlag.ALL);
     }
 
     /**
@@ -537,9 +537,9 @@ public class AppActivity extends Activity {
     public void onDestroy() {
         // Unregisters the ad views before the activity goes away, and the null stops a late
         // onAdLoaded from using them.
-        if (fb_banner_ad_view != null) {
-            fb_banner_ad_view.unregisterView();
-            fb_banner_ad_view = null;
+        if (fb_banner_ad != null) {
+            fb_banner_ad.unregisterView();
+            fb_banner_ad = null;
         }
         if (mSpeechRecognizer != null) {
             mSpeechRecognizer.destroy();

@@ -543,7 +543,7 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
 
     LayoutInflater fb_inflater;
     @Nullable
-    private NativeBannerAd fb_banner_ad_view;
+    private NativeBannerAd fb_banner_ad;
     private boolean isAdViewAdded;
     private RelativeLayout mAdChoicesContainer;
     @Nullable
@@ -560,12 +560,12 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
 
         mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
         // The ad of an earlier resume is let go before its replacement.
-        if (fb_banner_ad_view != null) {
-            fb_banner_ad_view.destroy();
+        if (fb_banner_ad != null) {
+            fb_banner_ad.destroy();
         }
-        fb_banner_ad_view = new NativeBannerAd(this, eu_consent_Helper.fb_native_banner_id);
+        fb_banner_ad = new NativeBannerAd(this, eu_consent_Helper.fb_native_banner_id);
 
-        fb_banner_ad_view.setAdListener(new NativeAdListener() {
+        fb_banner_ad.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
 
@@ -577,7 +577,7 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
 
             @Override
             public void onAdLoaded(Ad ad) {
-                if (fb_banner_ad_view == null || fb_banner_ad_view != ad) {
+                if (fb_banner_ad == null || fb_banner_ad != ad) {
                     // Race condition, load() called again before last ad was displayed
                     return;
                 }
@@ -589,20 +589,20 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
                 }
 
                 // Unregister last ad
-                fb_banner_ad_view.unregisterView();
+                fb_banner_ad.unregisterView();
 
                 // Add the Ad choices icon
                 if (mAdChoicesView == null) {
                     // AdChoices is created once per ad view and put at index 0 so it sits before
                     // any other child of its container.
-                    mAdChoicesView = new AdChoicesView(NearByPlacesActivity.this, fb_banner_ad_view, true);
+                    mAdChoicesView = new AdChoicesView(NearByPlacesActivity.this, fb_banner_ad, true);
                     mAdChoicesContainer.addView(mAdChoicesView, 0);
                 }
 
                 // Create native UI using the ad metadata.
-                NativeBannerInflateAd(fb_banner_ad_view, mAdView, NearByPlacesActivity.this);
+                NativeBannerInflateAd(fb_banner_ad, mAdView, NearByPlacesActivity.this);
 
-                fb_banner_ad_view.setOnTouchListener(new View.OnTouchListener() {
+                fb_banner_ad.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -636,7 +636,7 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
         });
 
         // load the ad
-        fb_banner_ad_view.loadAd(NativeAdBase.MediaCacheFlag.ALL);
+        fb_banner_ad.loadAd(NativeAdBase.MediaCacheFlag.ALL);
     }
 
     private void NativeBannerInflateAd(NativeBannerAd nativeBannerAd, View root, Context context) {
@@ -670,9 +670,9 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
     public void onDestroy() {
         // Unregistering before super.onDestroy releases the ad's views. Setting the field to null
         // makes any late onAdLoaded return early through its null check.
-        if (fb_banner_ad_view != null) {
-            fb_banner_ad_view.unregisterView();
-            fb_banner_ad_view = null;
+        if (fb_banner_ad != null) {
+            fb_banner_ad.unregisterView();
+            fb_banner_ad = null;
         }
         // Location updates, the last recognizer and the static references end with the screen.
         ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);

@@ -66,7 +66,7 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
     LayoutInflater fb_inflater;
     private RelativeLayout fb_ad_layout;
     @Nullable
-    private NativeBannerAd fb_banner_ad_view;
+    private NativeBannerAd fb_banner_ad;
     private LinearLayout mAdView;
     private RelativeLayout mAdChoicesContainer;
     @Nullable
@@ -208,7 +208,7 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
         }
     }
     /**
-     * Runs on every resume and replaces fb_banner_ad_view each time. The identity check in
+     * Runs on every resume and replaces fb_banner_ad each time. The identity check in
      * onAdLoaded then ignores callbacks from older ads.
      */
     private void LoadFBNativeBannerAd()
@@ -224,11 +224,11 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
         mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
 
         // The ad of an earlier resume is let go before its replacement.
-        if (fb_banner_ad_view != null) {
-            fb_banner_ad_view.destroy();
+        if (fb_banner_ad != null) {
+            fb_banner_ad.destroy();
         }
-        fb_banner_ad_view = new NativeBannerAd(this, eu_consent_Helper.fb_native_banner_id);
-        fb_banner_ad_view.setAdListener(new NativeAdListener() {
+        fb_banner_ad = new NativeBannerAd(this, eu_consent_Helper.fb_native_banner_id);
+        fb_banner_ad.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
                 // Native ad finished downloading all assets
@@ -242,7 +242,7 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
             @Override
             public void onAdLoaded(Ad ad) {
                 // Ignore any ad other than the current one
-                if (fb_banner_ad_view == null || fb_banner_ad_view != ad) {
+                if (fb_banner_ad == null || fb_banner_ad != ad) {
                     return;
                 }
                 // Add the ad view to the activity layout once, in place of the one shown
@@ -254,20 +254,20 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
                 }
 
                 // Unregister last ad
-                fb_banner_ad_view.unregisterView();
+                fb_banner_ad.unregisterView();
 
                 // Add the Ad Choices icon
                 if (mAdChoicesView == null)
                 {
-                    mAdChoicesView = new AdChoicesView(PlaceMapActivity.this, fb_banner_ad_view, true);
+                    mAdChoicesView = new AdChoicesView(PlaceMapActivity.this, fb_banner_ad, true);
                     mAdChoicesContainer.addView(mAdChoicesView, 0);
                 }
 
                 // Inflate Native Banner Ad into Container
-                NativeBannerInflateAd(fb_banner_ad_view, mAdView, PlaceMapActivity.this);
+                NativeBannerInflateAd(fb_banner_ad, mAdView, PlaceMapActivity.this);
 
                 // Log touches on the ad components
-                fb_banner_ad_view.setOnTouchListener(new View.OnTouchListener() {
+                fb_banner_ad.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -299,7 +299,7 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
         });
 
         // Request an ad
-        fb_banner_ad_view.loadAd(NativeAdBase.MediaCacheFlag.ALL);
+        fb_banner_ad.loadAd(NativeAdBase.MediaCacheFlag.ALL);
     }
     /**
      * Fills in the title, social context, sponsored label and call-to-action text. INVISIBLE,
@@ -334,9 +334,9 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
     public void onDestroy() {
         // The null check covers the cases where no ad was created, such as removed ads or being
         // offline.
-        if (fb_banner_ad_view != null) {
-            fb_banner_ad_view.unregisterView();
-            fb_banner_ad_view = null;
+        if (fb_banner_ad != null) {
+            fb_banner_ad.unregisterView();
+            fb_banner_ad = null;
         }
         // The static references end with the screen.
         activity = null;

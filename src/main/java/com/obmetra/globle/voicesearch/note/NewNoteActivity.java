@@ -84,7 +84,7 @@ public class NewNoteActivity extends Activity {
     private LinearLayout mAdView;
     private RelativeLayout fb_ad_layout;
     @Nullable
-    private NativeBannerAd fb_banner_ad_view;
+    private NativeBannerAd fb_banner_ad;
     @Nullable
     private AdChoicesView mAdChoicesView;
     private RelativeLayout mAdChoicesContainer;
@@ -349,11 +349,11 @@ public class NewNoteActivity extends Activity {
         mAdChoicesView = null;
         mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
         // The ad of an earlier resume is let go before its replacement.
-        if (fb_banner_ad_view != null) {
-            fb_banner_ad_view.destroy();
+        if (fb_banner_ad != null) {
+            fb_banner_ad.destroy();
         }
-        fb_banner_ad_view = new NativeBannerAd(NewNoteActivity.this, eu_consent_Helper.fb_native_banner_id);
-        fb_banner_ad_view.setAdListener(new NativeAdListener() {
+        fb_banner_ad = new NativeBannerAd(NewNoteActivity.this, eu_consent_Helper.fb_native_banner_id);
+        fb_banner_ad.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
 
@@ -366,7 +366,7 @@ public class NewNoteActivity extends Activity {
             @Override
             public void onAdLoaded(Ad ad) {
                 // Ignore callbacks for an ad that is no longer the current one
-                if (fb_banner_ad_view == null || fb_banner_ad_view != ad) {
+                if (fb_banner_ad == null || fb_banner_ad != ad) {
                     return;
                 }
                 // Inflate Native Banner Ad into Container
@@ -377,17 +377,17 @@ public class NewNoteActivity extends Activity {
                 }
                 // The previous registration is dropped so NativeBannerInflateAd can register the
                 // views again.
-                fb_banner_ad_view.unregisterView();
+                fb_banner_ad.unregisterView();
 
                 // Add the AdChoices icon
                 if (mAdChoicesView == null) {
-                    mAdChoicesView = new AdChoicesView(NewNoteActivity.this, fb_banner_ad_view, true);
+                    mAdChoicesView = new AdChoicesView(NewNoteActivity.this, fb_banner_ad, true);
                     mAdChoicesContainer.addView(mAdChoicesView, 0);
                 }
                 // Create native UI using the ad metadata.
-                NativeBannerInflateAd(fb_banner_ad_view, mAdView, NewNoteActivity.this);
+                NativeBannerInflateAd(fb_banner_ad, mAdView, NewNoteActivity.this);
                 // Set a OnTouchListener on the whole native ad view
-                fb_banner_ad_view.setOnTouchListener(new View.OnTouchListener() {
+                fb_banner_ad.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -422,7 +422,7 @@ public class NewNoteActivity extends Activity {
             }
         });
         // Request an ad
-        fb_banner_ad_view.loadAd(NativeAdBase.MediaCacheFlag.ALL);
+        fb_banner_ad.loadAd(NativeAdBase.MediaCacheFlag.ALL);
     }
 
     private void NativeBannerInflateAd(NativeBannerAd nativeBannerAd, View adView, Context context) {
@@ -452,11 +452,11 @@ public class NewNoteActivity extends Activity {
     @Override
     public void onDestroy() {
         // Release the Ad
-        if (fb_banner_ad_view != null) {
+        if (fb_banner_ad != null) {
             // Unregistered and cleared so that onAdLoaded's identity check rejects any later
             // callback.
-            fb_banner_ad_view.unregisterView();
-            fb_banner_ad_view = null;
+            fb_banner_ad.unregisterView();
+            fb_banner_ad = null;
         }
         if (mSpeechRecognizer != null) {
             mSpeechRecognizer.destroy();

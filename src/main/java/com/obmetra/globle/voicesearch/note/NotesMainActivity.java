@@ -80,7 +80,7 @@ public class NotesMainActivity extends Activity {
 
     @Nullable private AdChoicesView mAdChoicesView;
 
-    @Nullable private NativeBannerAd fb_banner_ad_view;
+    @Nullable private NativeBannerAd fb_banner_ad;
 
     private boolean isAdViewAdded;
 
@@ -245,12 +245,12 @@ public class NotesMainActivity extends Activity {
         mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
 
         // The ad of an earlier resume is let go before its replacement.
-        if (fb_banner_ad_view != null) {
-            fb_banner_ad_view.destroy();
+        if (fb_banner_ad != null) {
+            fb_banner_ad.destroy();
         }
-        fb_banner_ad_view = new NativeBannerAd(this, eu_consent_Helper.fb_native_banner_id);
+        fb_banner_ad = new NativeBannerAd(this, eu_consent_Helper.fb_native_banner_id);
 
-        fb_banner_ad_view.setAdListener(new NativeAdListener() {
+        fb_banner_ad.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
                 // Native ad finished downloading all assets
@@ -265,7 +265,7 @@ public class NotesMainActivity extends Activity {
             public void onAdLoaded(Ad ad) {
                 // Native ad is loaded and ready to be displayed
                 // Ignore ads that are not the current one
-                if (fb_banner_ad_view == null || fb_banner_ad_view != ad) {
+                if (fb_banner_ad == null || fb_banner_ad != ad) {
                     return;
                 }
                 // Inflate Native Banner Ad into Container
@@ -279,17 +279,17 @@ public class NotesMainActivity extends Activity {
 
                 // Clears the previous registration before NativeBannerInflateAd registers the
                 // views again.
-                fb_banner_ad_view.unregisterView();
+                fb_banner_ad.unregisterView();
 
                 // Add the AdChoices icon
                 if (mAdChoicesView == null) {
                     // Created only once per ad view and placed at index 0 of its container.
-                    mAdChoicesView = new AdChoicesView(NotesMainActivity.this, fb_banner_ad_view, true);
+                    mAdChoicesView = new AdChoicesView(NotesMainActivity.this, fb_banner_ad, true);
                     mAdChoicesContainer.addView(mAdChoicesView, 0);
                 }
-                NativeBannerInflateAd(fb_banner_ad_view, mAdView, NotesMainActivity.this);
+                NativeBannerInflateAd(fb_banner_ad, mAdView, NotesMainActivity.this);
 
-                fb_banner_ad_view.setOnTouchListener(new View.OnTouchListener() {
+                fb_banner_ad.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                         // Only logs touches. Returning false leaves the touch to the ad's own
@@ -322,7 +322,7 @@ public class NotesMainActivity extends Activity {
         });
 
         // Request an ad
-        fb_banner_ad_view.loadAd(NativeAdBase.MediaCacheFlag.ALL);
+        fb_banner_ad.loadAd(NativeAdBase.MediaCacheFlag.ALL);
 
     }
 
@@ -357,9 +357,9 @@ public class NotesMainActivity extends Activity {
     @Override
     public void onDestroy() {
         // Nulling the field also makes a late onAdLoaded return early.
-        if (fb_banner_ad_view != null) {
-            fb_banner_ad_view.unregisterView();
-            fb_banner_ad_view = null;
+        if (fb_banner_ad != null) {
+            fb_banner_ad.unregisterView();
+            fb_banner_ad = null;
         }
         dba.DB_Close();
         // The static references end with the screen.

@@ -77,7 +77,7 @@ public class UpdateNoteActivity extends Activity {
     private boolean isAdViewAdded;
     private RelativeLayout mAdChoicesContainer;
     @Nullable
-    private NativeBannerAd fb_banner_ad_view;
+    private NativeBannerAd fb_banner_ad;
     @Nullable
     private AdChoicesView mAdChoicesView;
     AdRequest interstitial_adRequest;
@@ -357,10 +357,10 @@ public class UpdateNoteActivity extends Activity {
 
         mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
         // The ad of an earlier resume is let go before its replacement.
-        if (fb_banner_ad_view != null) {
-            fb_banner_ad_view.destroy();
+        if (fb_banner_ad != null) {
+            fb_banner_ad.destroy();
         }
-        fb_banner_ad_view = new NativeBannerAd(UpdateNoteActivity.this, eu_consent_Helper.fb_native_banner_id);
+        fb_banner_ad = new NativeBannerAd(UpdateNoteActivity.this, eu_consent_Helper.fb_native_banner_id);
 
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
@@ -376,7 +376,7 @@ public class UpdateNoteActivity extends Activity {
                 // Ignores callbacks for any ad other than the current one. That covers an older ad
                 // replaced by a later onResume load, and callbacks arriving after onDestroy has
                 // set the field to null.
-                if (fb_banner_ad_view == null || fb_banner_ad_view != ad) {
+                if (fb_banner_ad == null || fb_banner_ad != ad) {
                     return;
                 }
                 // The flag keeps mAdView from being added to the layout more than once.
@@ -388,16 +388,16 @@ public class UpdateNoteActivity extends Activity {
 
                 // Drops earlier view registration before NativeBannerInflateAd registers the views
                 // again.
-                fb_banner_ad_view.unregisterView();
+                fb_banner_ad.unregisterView();
 
                 // The AdChoicesView is created once per ad view and inserted at index 0 of its
                 // container.
                 if (mAdChoicesView == null) {
-                    mAdChoicesView = new AdChoicesView(UpdateNoteActivity.this, fb_banner_ad_view, true);
+                    mAdChoicesView = new AdChoicesView(UpdateNoteActivity.this, fb_banner_ad, true);
                     mAdChoicesContainer.addView(mAdChoicesView, 0);
                 }
-                NativeBannerInflateAd(fb_banner_ad_view, mAdView, UpdateNoteActivity.this);
-                fb_banner_ad_view.setOnTouchListener(new View.OnTouchListener() {
+                NativeBannerInflateAd(fb_banner_ad, mAdView, UpdateNoteActivity.this);
+                fb_banner_ad.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
                         // Get the current event
@@ -435,8 +435,8 @@ public class UpdateNoteActivity extends Activity {
             public void onLoggingImpression(Ad ad) {
             }
         };
-        fb_banner_ad_view.setAdListener(nativeAdListener);
-        fb_banner_ad_view.loadAd(NativeAdBase.MediaCacheFlag.ALL);
+        fb_banner_ad.setAdListener(nativeAdListener);
+        fb_banner_ad.loadAd(NativeAdBase.MediaCacheFlag.ALL);
     }
 
     private void NativeBannerInflateAd(NativeBannerAd nativeBannerAd, View adView, final Context context) {
@@ -461,9 +461,9 @@ public class UpdateNoteActivity extends Activity {
     @Override
     public void onDestroy() {
         // Unregistering and nulling here makes any late onAdLoaded return early at its null check.
-        if (fb_banner_ad_view != null) {
-            fb_banner_ad_view.unregisterView();
-            fb_banner_ad_view = null;
+        if (fb_banner_ad != null) {
+            fb_banner_ad.unregisterView();
+            fb_banner_ad = null;
         }
         if (mSpeechRecognizer != null) {
             mSpeechRecognizer.destroy();

@@ -85,7 +85,7 @@ public class WebSearchActivity extends Activity {
     private RelativeLayout fb_ad_layout;
     LayoutInflater fb_inflater;
     @Nullable
-    private NativeBannerAd fb_banner_ad_view;
+    private NativeBannerAd fb_banner_ad;
     private boolean isAdViewAdded;
     private RelativeLayout mAdChoicesContainer;
     @Nullable
@@ -641,11 +641,11 @@ public class WebSearchActivity extends Activity {
         mAdChoicesView = null;
         mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
         // The ad of an earlier resume is let go before its replacement.
-        if (fb_banner_ad_view != null) {
-            fb_banner_ad_view.destroy();
+        if (fb_banner_ad != null) {
+            fb_banner_ad.destroy();
         }
-        fb_banner_ad_view = new NativeBannerAd(WebSearchActivity.this, eu_consent_Helper.fb_native_banner_id);
-        fb_banner_ad_view.setAdListener(new NativeAdListener() {
+        fb_banner_ad = new NativeBannerAd(WebSearchActivity.this, eu_consent_Helper.fb_native_banner_id);
+        fb_banner_ad.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
             }
@@ -658,7 +658,7 @@ public class WebSearchActivity extends Activity {
             public void onAdLoaded(Ad ad) {
                 // Each onResume builds a new NativeBannerAd in this field, so callbacks from an
                 // older ad object are dropped. Only the newest request fills the view.
-                if (fb_banner_ad_view == null || fb_banner_ad_view != ad) {
+                if (fb_banner_ad == null || fb_banner_ad != ad) {
                     return;
                 }
                 // The flag keeps addView on fb_ad_layout to at most once per mAdView, which
@@ -669,17 +669,17 @@ public class WebSearchActivity extends Activity {
                     fb_ad_layout.addView(mAdView);
                 }
                 // Unregister last ad
-                fb_banner_ad_view.unregisterView();
+                fb_banner_ad.unregisterView();
                 // Add the AdChoices icon
                 if (mAdChoicesView == null) {
                     // The AdChoices view is created once per ad view and inserted at index 0 of
                     // its container.
-                    mAdChoicesView = new AdChoicesView(WebSearchActivity.this, fb_banner_ad_view, true);
+                    mAdChoicesView = new AdChoicesView(WebSearchActivity.this, fb_banner_ad, true);
                     mAdChoicesContainer.addView(mAdChoicesView, 0);
                 }
-                NativeBannerInflateAd(fb_banner_ad_view, mAdView, WebSearchActivity.this);
+                NativeBannerInflateAd(fb_banner_ad, mAdView, WebSearchActivity.this);
                 // Set a listener to get notified on changes or when the user interact with the ad.
-                fb_banner_ad_view.setOnTouchListener(new View.OnTouchListener() {
+                fb_banner_ad.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -709,7 +709,7 @@ public class WebSearchActivity extends Activity {
         });
 
         // Request an ad
-        fb_banner_ad_view.loadAd(NativeAdBase.MediaCacheFlag.ALL);
+        fb_banner_ad.loadAd(NativeAdBase.MediaCacheFlag.ALL);
     }
 
     /**
@@ -741,9 +741,9 @@ public class WebSearchActivity extends Activity {
     @Override
     public void onDestroy() {
         // Unregisters the ad's views before the activity is torn down, then clears the field.
-        if (fb_banner_ad_view != null) {
-            fb_banner_ad_view.unregisterView();
-            fb_banner_ad_view = null;
+        if (fb_banner_ad != null) {
+            fb_banner_ad.unregisterView();
+            fb_banner_ad = null;
         }
         // The static references end with the screen.
         activity = null;

@@ -51,7 +51,7 @@ import java.util.List;
  */
 public class RecordingActivity extends Activity {
     @Nullable
-    private NativeBannerAd fb_banner_ad_view;
+    private NativeBannerAd fb_banner_ad;
     private LinearLayout mAdView;
     @Nullable
     private AdChoicesView mAdChoicesView;
@@ -333,11 +333,11 @@ public class RecordingActivity extends Activity {
         mAdChoicesView = null;
         mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
         // The ad of an earlier resume is let go before its replacement.
-        if (fb_banner_ad_view != null) {
-            fb_banner_ad_view.destroy();
+        if (fb_banner_ad != null) {
+            fb_banner_ad.destroy();
         }
-        fb_banner_ad_view = new NativeBannerAd(RecordingActivity.this, eu_consent_Helper.fb_native_banner_id);
-        fb_banner_ad_view.setAdListener(new NativeAdListener() {
+        fb_banner_ad = new NativeBannerAd(RecordingActivity.this, eu_consent_Helper.fb_native_banner_id);
+        fb_banner_ad.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
             }
@@ -350,7 +350,7 @@ public class RecordingActivity extends Activity {
             public void onAdLoaded(Ad ad) {
                 // Also true after onDestroy nulls the field, so a load finishing after teardown
                 // touches no views.
-                if (fb_banner_ad_view == null || fb_banner_ad_view != ad) {
+                if (fb_banner_ad == null || fb_banner_ad != ad) {
                     // Ignore a missing or outdated ad
                     return;
                 }
@@ -364,17 +364,17 @@ public class RecordingActivity extends Activity {
 
                 // Clears earlier view registration before NativeBannerInflateAd registers the
                 // views again.
-                fb_banner_ad_view.unregisterView();
+                fb_banner_ad.unregisterView();
 
                 // AdChoices is created once per ad view and placed first in its container.
                 if (mAdChoicesView == null) {
-                    mAdChoicesView = new AdChoicesView(RecordingActivity.this, fb_banner_ad_view, true);
+                    mAdChoicesView = new AdChoicesView(RecordingActivity.this, fb_banner_ad, true);
                     mAdChoicesContainer.addView(mAdChoicesView, 0);
                 }
 
                 // Create native UI using the ad metadata.
-                NativeBannerInflateAd(fb_banner_ad_view, mAdView, RecordingActivity.this);
-                fb_banner_ad_view.setOnTouchListener(new View.OnTouchListener() {
+                NativeBannerInflateAd(fb_banner_ad, mAdView, RecordingActivity.this);
+                fb_banner_ad.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -402,7 +402,7 @@ public class RecordingActivity extends Activity {
             public void onLoggingImpression(Ad ad) {
             }
         });
-        fb_banner_ad_view.loadAd(NativeAdBase.MediaCacheFlag.ALL);
+        fb_banner_ad.loadAd(NativeAdBase.MediaCacheFlag.ALL);
     }
 
     /**
@@ -431,9 +431,9 @@ public class RecordingActivity extends Activity {
     @Override
     public void onDestroy() {
         // Unregistering and nulling makes any later onAdLoaded return early.
-        if (fb_banner_ad_view != null) {
-            fb_banner_ad_view.unregisterView();
-            fb_banner_ad_view = null;
+        if (fb_banner_ad != null) {
+            fb_banner_ad.unregisterView();
+            fb_banner_ad = null;
         }
         recording_activity = null;
         super.onDestroy();
